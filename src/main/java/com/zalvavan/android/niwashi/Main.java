@@ -510,7 +510,7 @@ final class Main {
 
 	public static void openFile(Uri contentUri) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setType("image/*");
+		intent.setDataAndType(contentUri, "image/*");
 		intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		((Activity) context).startActivity(intent);

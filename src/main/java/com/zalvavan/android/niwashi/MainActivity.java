@@ -177,8 +177,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.btnEdit:
-			// Returns to the mode remembered in Main.prev.
-			Main.setMode(Main.prev);
+			// Enters edit mode (Main.editMode).
+			Main.setMode(Main.editMode);
 			Log.v("Niwashi", "MODE_PARTS_EDIT");
 		break;
 

@@ -497,7 +497,7 @@ public final class MainScene implements Scene
                         // A result of 2 from snapParts starts a part drag (isGrip). Any other
                         // result starts a pan from the same point. Presses pass false here;
                         // releases pass true.
-                        if (Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.photoPanel2.rect, getx, gety, false) == 2)
+                        if (Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, false) == 2)
                         {
                             isSnap = true;
                             isGrip = true;
@@ -515,7 +515,7 @@ public final class MainScene implements Scene
                     {
                         if (isSnap == false)
                         {
-                            if (Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.photoPanel2.rect, getx, gety, false) == 2)
+                            if (Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, false) == 2)
                             {
                                 isGrip = true;
                                 snap = new Plot(getx, gety);
@@ -707,7 +707,7 @@ public final class MainScene implements Scene
                                 }
                                 else
                                 {
-                                    Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.photoPanel2.rect, getx, gety, true);
+                                    Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, true);
                                     Main.active = 2;
                                     Main.setButton();
                                 }
@@ -722,13 +722,13 @@ public final class MainScene implements Scene
                                 }
                                 else
                                 {
-                                    Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.photoPanel2.rect, getx, gety, true);
+                                    Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, true);
                                     Main.active = 2;
                                     Main.setButton();
                                 }
                                 break;
                             default:
-                                Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.photoPanel2.rect, getx, gety, true);
+                                Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, true);
                                 Main.active = 2;
                                 Main.setButton();
                                 break;
