@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,11 +64,23 @@ class Editor {
 		settle();
 	}
 
-	/** Waits until the loop has taken every queued touch and any loaded plan, then runs posted UI work. */
+	/**
+	 * Waits until the loop has taken every queued touch and any loaded plan and has finished that
+	 * frame (it sleeps between frames), then runs the UI work it posted.
+	 */
 	void settle() {
 		await(() -> Main.events.isEmpty() && Main.loading == null && Main.plan != null);
-		SystemClock.sleep(3 * Main.MILLIS_PER_FRAME);
+		await(() -> loop().getState() == Thread.State.TIMED_WAITING);
 		idle();
+	}
+
+	private static Thread loop() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement element : thread.getValue()) {
+				if (element.getClassName().equals(Main.class.getName()) && element.getMethodName().equals("runLoop")) return thread.getKey();
+			}
+		}
+		throw new AssertionError("the loop is not running");
 	}
 
 	static void idle() {
