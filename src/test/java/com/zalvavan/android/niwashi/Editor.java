@@ -91,7 +91,16 @@ class Editor {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			SystemClock.sleep(5);
+			pause(5);
+		}
+	}
+
+	/** Real time for the loop's thread; SystemClock is the test's own clock. */
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -140,12 +149,19 @@ class Editor {
 		idle();
 	}
 
+	/** btnParts, then the picker positions in turn (part, group, kind); returns the new part. */
+	Parts addParts(int... positions) {
+		activity.findViewById(R.id.btnParts).performClick();
+		for (int position : positions) pick(position);
+		return Main.getSelect();
+	}
+
 	/** The phone takes the surface away: the loop stops. */
 	void close() {
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
 			callback.surfaceDestroyed(holder);
 		}
-		SystemClock.sleep(3 * Main.MILLIS_PER_FRAME);
+		pause(3 * Main.MILLIS_PER_FRAME);
 	}
 }

@@ -52,11 +52,7 @@ public class EditorTest {
 
 	/** btnParts -> kind of part -> (group ->) kind, then a tap at plan point (x, y). */
 	private Parts add(int part, int group, int kind, int x, int y) {
-		editor.activity.findViewById(R.id.btnParts).performClick();
-		editor.pick(part);
-		if (group >= 0) editor.pick(group);
-		editor.pick(kind);
-		Parts added = Main.getSelect();
+		Parts added = (group >= 0) ? editor.addParts(part, group, kind) : editor.addParts(part, kind);
 		assertEquals(21 + part, Main.mode);
 		editor.tap(Editor.onPlan(x, y));
 		return added;
@@ -168,9 +164,7 @@ public class EditorTest {
 		Fence single = addFence(0, 300, 300);
 		assertFalse(Main.plan.items.contains(single));
 
-		editor.activity.findViewById(R.id.btnParts).performClick();
-		editor.pick(2);
-		editor.pick(0);
+		editor.addParts(2, 0);
 		editor.tap(Editor.onPlan(300, 300));
 		editor.tap(Editor.onPlan(600, 300));
 		editor.press(20);
@@ -305,10 +299,7 @@ public class EditorTest {
 	@Test
 	public void editButtonEntersEditModeAfterPanAndAnUnplacedPart() {
 		editor.activity.findViewById(R.id.btnPalm).performClick();
-		editor.activity.findViewById(R.id.btnParts).performClick();
-		editor.pick(0);
-		editor.pick(0);
-		editor.pick(0);
+		editor.addParts(0, 0, 0);
 		assertEquals(Main.MODE_ADD_TREE, Main.mode);
 		editor.activity.findViewById(R.id.btnPalm).performClick();
 		assertEquals(Main.MODE_PALM, Main.mode);

@@ -61,21 +61,13 @@ public class FilesTest {
 	/** A plan with a tree, a tile of colour 3 and a fence. */
 	private void drawPlan() {
 		editor = Editor.start();
-		editor.activity.findViewById(R.id.btnParts).performClick();
-		editor.pick(0);
-		editor.pick(1);
-		editor.pick(2);
+		editor.addParts(0, 1, 2);
 		editor.tap(Editor.onPlan(600, 600));
-		editor.activity.findViewById(R.id.btnParts).performClick();
-		editor.pick(1);
-		editor.pick(2);
-		editor.pick(3);
+		editor.addParts(1, 2, 3);
 		editor.tap(Editor.onPlan(200, 300));
 		editor.press(8);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		editor.activity.findViewById(R.id.btnParts).performClick();
-		editor.pick(2);
-		editor.pick(5);
+		editor.addParts(2, 5);
 		editor.tap(Editor.onPlan(100, 700));
 		editor.tap(Editor.onPlan(700, 700));
 		editor.press(19);
