@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -292,10 +293,6 @@ public class EditorTest {
 		assertSame(menu, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	private static void assertNotSame(Object a, Object b) {
-		assertTrue(a != b);
-	}
-
 	@Test
 	public void editButtonEntersEditModeAfterPanAndAnUnplacedPart() {
 		editor.activity.findViewById(R.id.btnPalm).performClick();
@@ -434,9 +431,5 @@ public class EditorTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertTrue(Main.isDispSize);
 		assertTrue(Data.getDispSize(editor.activity));
-		Main.isDispTreeName = true;
-		Data.setDispTreeName(editor.activity, true);
-		Data.setDispSize(editor.activity, false);
-		Main.isDispSize = false;
 	}
 }
