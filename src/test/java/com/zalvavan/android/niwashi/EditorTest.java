@@ -378,7 +378,8 @@ public class EditorTest {
 		returnPhoto(Photos.jpeg(600, 800, true));
 		assertEquals(Main.width * 4 / 3, Main.plan.getCamera(1).photo.getHeight());
 		assertEquals(PerspectiveEx.PORTRAIT, Main.plan.getCamera(1).pspex.direction);
-		returnPhotoLandscape();
+		editor.press(31);
+		returnPhoto(Photos.jpeg(800, 600, true));
 
 		editor.press(33);
 		assertFalse(Main.isDispGrid);
@@ -411,11 +412,6 @@ public class EditorTest {
 		editor.tap(drawn);
 		assertSame(tree, Main.getSelect());
 		Main.MainSC.draw(new Canvas(Bitmap.createBitmap(Main.width, Main.height, Bitmap.Config.ARGB_8888)));
-	}
-
-	private void returnPhotoLandscape() {
-		editor.press(31);
-		returnPhoto(Photos.jpeg(800, 600, true));
 	}
 
 	@Test

@@ -37,7 +37,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /** File jobs of the editor: the file menu, pictures of the plan, shared plans, Back and rotation. */
 @RunWith(RobolectricTestRunner.class)
