@@ -29,6 +29,9 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 	}
 
+	public void destroy() {
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),

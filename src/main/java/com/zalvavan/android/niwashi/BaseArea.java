@@ -282,7 +282,7 @@ public class BaseArea implements Serializable {
 	// デバイス座標(px)→CANVAS座標（cm)
 	public Plot getCPlot(int px, int py) {
 		return new Plot(
-			(int)(view_cm.left + (view_cm.width() * (px) / draw_px.width())),
+			(int)(view_cm.left + (view_cm.width() * ((px)-draw_px.left) / draw_px.width())),
 			(int)(view_cm.top + ((py)-draw_px.top) * view_cm.height() / draw_px.height())
 		);
 	}

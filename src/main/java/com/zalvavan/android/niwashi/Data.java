@@ -1423,6 +1423,7 @@ public class Data {
     	for (int i =0; i < menuCnt; i++){
     		lstMenu.add(new MenuItem(i + 1, ((BitmapDrawable)imgs.getDrawable(i)).getBitmap(), strs[i]));
     	}
+    	if (imgs != null) imgs.recycle();
     	return new MenuItemAdapter(context, lstMenu);
 	}
 

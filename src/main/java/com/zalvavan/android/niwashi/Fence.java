@@ -93,7 +93,7 @@ public class Fence extends Parts {
 					Plot p2 = area.getDPlot(plots.get(item + 1));
 					line_select.setStrokeWidth(width);
 					canvas.drawLine(p1.x, p1.y, p2.x, p2.y, line_select);
-					line_select.setStrokeWidth(width);
+					line_select.setStrokeWidth(thickness * 2);
 					break;
 				case 3:	//点
 					if(snapItem >= 0 && snapItem < plots.size()){
@@ -212,7 +212,7 @@ public class Fence extends Parts {
 					Plot p2 = psp.getDrawPnt(view, plots.get(item + 1));
 					line_select.setStrokeWidth(width);
 					canvas.drawLine(p1.x, p1.y, p2.x, p2.y, line_select);
-					line_select.setStrokeWidth(width);
+					line_select.setStrokeWidth(thickness * 2);
 					break;
 				case 3:	//点
 					if(snapItem >= 0 && snapItem < plots.size()){
@@ -345,8 +345,8 @@ public class Fence extends Parts {
 			{
 				// c is the percent of the segment per piece. For example, w 300 and minWidth 100
 				// give c 33, so the pieces are 0-33, 33-66, 66-99 plus the remainder. A segment
-				// shorter than minWidth makes the divisor 0 and throws ArithmeticException.
-				c = 100 / (w / kinds.get(kind).minWidth);
+				// shorter than minWidth is one piece, and no piece is under 1 percent.
+				c = Math.max(1, 100 / Math.max(1, w / kinds.get(kind).minWidth));
 				int r;
 				for(r = 0; (r + 1) * c < 100; r++){
 					// Each piece keeps the same id, kind and image, so it draws and sorts like the

@@ -547,10 +547,10 @@ public class Ground extends Parts {
 			// 頂点
 			for (i = 0; i < dplots.size(); i++) {
 				// The hit test runs in screen space, and the first vertex inside the tap wins.
-				if (tap.contains((int)dplots.get(i).x, (int)dplots.get(i).y) == true) {
+				// 長方形では頂点2以外は選択しない（本体の判定に回す）
+				if (tap.contains((int)dplots.get(i).x, (int)dplots.get(i).y) == true && (!isRectEdit || (i == 2))) {
 					isSnap = true;
-					// 長方形では頂点2以外は選択しない
-					if (select && (!isRectEdit || (i == 2))) {
+					if (select) {
 						// Kinds that allow neither point nor rectangle editing select the whole
 						// part instead of a vertex.
 						if (isPointEdit || isRectEdit) {

@@ -27,8 +27,11 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -158,13 +161,15 @@ final class Main {
 		if ((thread != null) &&
 					(thread.getState() != Thread.State.TERMINATED)) {
 			thread.interrupt();
+			// 終了待ちのスレッドは再利用しない
+			thread = null;
 		}
 	}
 
 	public static void runLoop() {
 		Log.v("Niwashi", "Loop in thread will start.");
 		for ( ; ; ) {
-			if (thread.isInterrupted()) {
+			if (Thread.currentThread().isInterrupted()) {
 				Log.v("Niwashi", "Thread is interrupted");
 				break;
 			}
@@ -207,7 +212,7 @@ final class Main {
 			}
 		}
 		Log.v("Niwashi", "runLoop End");
-		thread = null;
+		if (thread == Thread.currentThread()) thread = null;
 	}
 
 	public static void initScenes() {
@@ -322,15 +327,23 @@ final class Main {
 		Log.v("Niwashi", "open:" + filepath);
 		
 		
-		try {
-			// ファイルを読み出す
-			FileInputStream fis = new FileInputStream(filepath);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		// ファイルを読み出す（図面を組み立てるクラスだけを受け付ける）
+		try (FileInputStream fis = new FileInputStream(filepath);
+				ObjectInputStream ois = new ObjectInputStream(fis) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						String name = desc.getName();
+						if (!name.startsWith("com.zalvavan.android.niwashi.") && !name.equals("java.util.ArrayList") && !name.equals("[B")) {
+							throw new InvalidClassException(name, "not a plan class");
+						}
+						return super.resolveClass(desc);
+					}
+				}) {
 			// クラスの読み出し(旧形式のパースはPSPEXへ変換)
 			loading = updateFile((Plan)ois.readObject());
-			ois.close();
 		} catch (Exception e) {
 			Log.d("Niwashi", "Error:" + e.toString());
+			ToastEx.makeText(context, Utl.getString(context, R.string.open_failed), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -456,16 +469,13 @@ final class Main {
 
 		if (fileName.equals("temp5963.nws")) {
 			plan.setSaveCache();
-			try {
-				// ストレージに書き込む
-				FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
+			// ストレージに書き込む
+			try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+					ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 				// クラスを書き込む
 				oos.writeObject(plan);
-				// クローズ処理
-				oos.close();
 			} catch (Exception e) {
-				Log.d("Niwashi", "Error");
+				Log.d("Niwashi", "Error:" + e.toString());
 			}
 			plan.clearSaveCache();
 		} else {
@@ -474,23 +484,20 @@ final class Main {
 				public void setFile(String fileName){
 					if (!"".equals(fileName)) {
 						plan.setSaveCache();
-						try {
-							// ストレージに書き込む
-							FileOutputStream fos;
-							if (isInternal) {
-								fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-							} else {
-								fos = new FileOutputStream(dirpath + "/" + fileName);
-							}
-							ObjectOutputStream oos = new ObjectOutputStream(fos);
+						// ストレージに書き込む
+						try (FileOutputStream fos = isInternal
+									? context.openFileOutput(fileName, Context.MODE_PRIVATE)
+									: new FileOutputStream(dirpath + "/" + fileName);
+								ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 							// クラスを書き込む
 							plan.fileName = fileName;
 							plan.isEdit = false;
 							oos.writeObject(plan);
-							// クローズ処理
-							oos.close();
 						} catch (Exception e) {
-							Log.d("Niwashi", "Error");
+							Log.d("Niwashi", "Error:" + e.toString());
+							// 保存できなかったので未保存のまま
+							plan.isEdit = true;
+							ToastEx.makeText(context, Utl.getString(context, R.string.save_failed), Toast.LENGTH_SHORT);
 						}
 						plan.clearSaveCache();
 					}
@@ -554,6 +561,7 @@ final class Main {
 				default:
 					Parts pp = Main.getSelect();
 					if ((pp != null) && (pp.getPoints().size() == 0)) {
+						Photo.removeParts(pp.id);
 						plan.items.remove(pp);
 					}
 					break;

@@ -48,14 +48,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		String filepath ="";
-		// A shared item arrives as a stream URI, and only its path is used. Otherwise the
-		// "filepath" extra is read; if it is absent, that value is null.
+		// A shared item arrives as a stream URI: a file URI gives its path, and a content URI is
+		// first copied to a cache file. Otherwise the "filepath" extra is read; if it is absent,
+		// that value is null.
 		if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
 			if (getIntent().getExtras()!=null) {
 				if (getIntent().getExtras().containsKey(Intent.EXTRA_STREAM)){
 					Uri uri = (Uri)getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
 					if (uri != null) {
-						filepath = uri.getPath();
+						filepath = Utl.getUriPath(this, uri);
 					}
 				}
 			}
@@ -168,6 +169,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		Log.v("Niwashi", "onDestroy:MainActivity");
+		if (adView != null) adView.destroy();
 		super.onDestroy();
 	}
 

@@ -517,6 +517,7 @@ public final class MainScene implements Scene
                         {
                             if (Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, false) == 2)
                             {
+                                isSnap = true;
                                 isGrip = true;
                                 snap = new Plot(getx, gety);
                             }
@@ -897,9 +898,10 @@ public final class MainScene implements Scene
                     area.draw_px = new RectEx(Main.planPanel.left, Main.planPanel.top, Main.planPanel.left + Main.planPanel.width, Main.planPanel.top + Main.planPanel.height);
                     area.setScale(99);
 
-                    // Type 1 reads the photo's size here, so the current camera must have a photo.
-                    int sw = Main.plan.getCamera(Main.camera).photo.getWidth();
-                    int sh = Main.plan.getCamera(Main.camera).photo.getHeight();
+                    // Type 1 reads the photo's size here. Without a photo the whole panel is used,
+                    // as on the screen.
+                    int sw = (photo != null) ? photo.getWidth() : Main.photoPanel1.width;
+                    int sh = (photo != null) ? photo.getHeight() : Main.photoPanel1.height;
                     // The photo is fitted into photoPanel1 by Utl.getSetSize and offset by the
                     // panel's position, reproducing the on-screen layout.
                     Rect ret = Utl.getSetSize(sw, sh, Main.photoPanel1.width, Main.photoPanel1.height);
@@ -937,7 +939,7 @@ public final class MainScene implements Scene
 
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRect(new Rect(0, 0, Main.width, Main.height), paint);
+        canvas.drawRect(new Rect(0, 0, width, height), paint);
 
         paint.setColor(Color.rgb(135, 206, 235));
         paint.setStyle(Paint.Style.STROKE);
@@ -1080,8 +1082,10 @@ public final class MainScene implements Scene
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Main.setToast(Utl.getString(Main.context, R.string.image_failed));
         } catch (IOException e) {
             e.printStackTrace();
+            Main.setToast(Utl.getString(Main.context, R.string.image_failed));
         }
 
     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 public class Menu extends Activity implements View.OnClickListener {
 
 	private int msgid;
+	private boolean isRequested = false;
 	private final int REQUEST_CODE = 1;
 
 	/** Called when the activity is first created. */
@@ -97,9 +98,11 @@ public class Menu extends Activity implements View.OnClickListener {
 
 		//パーミッションの確認
 		super.onResume();
-		// Checked on every resume. If either permission is missing, both are requested together.
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-			ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		// Checked on resume until this screen has asked once. If either permission is missing,
+		// both are requested together.
+		if (!isRequested && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+			ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+			isRequested = true;
 			ActivityCompat.requestPermissions(this,
 				new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				REQUEST_CODE);

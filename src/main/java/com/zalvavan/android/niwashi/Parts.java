@@ -197,8 +197,9 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 			} else
 				ret = parts.type - type;
 		} else {
-			// 3D mode reads EYE_PLOT, which must be set before sorting. Ground always sorts before
-			// other types. Among non-ground parts, the one nearer the eye sorts later.
+			// 3D mode reads EYE_PLOT, which must be set before sorting. Ground always sorts after
+			// other types, and the lists are drawn from the end, so ground is drawn beneath them.
+			// Among non-ground parts, the one nearer the eye sorts later.
 			ArrayList<Plot> plots = getPlots();
 			Rect box = Utl.getBBox(plots);
 			ArrayList<Plot> partsPlots = parts.getPlots();
@@ -356,8 +357,8 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 						plot.y -= my;
 					}
 				}
+				ret = true;
 			}
-			ret = true;
 		}
 		return ret;
 	}
@@ -601,10 +602,11 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 
 		// 点の判定
 		for (int i = 0; i < plots.size(); i++) {
-			if (box.contains(plots.get(i).x, plots.get(i).y)) {
+			// In rect edit, only corner 2 can be grabbed as a point; the other corners are left to
+			// the body test.
+			if (box.contains(plots.get(i).x, plots.get(i).y) && (!isRectEdit || i == 2)) {
 				isSnap = true;
-				// In rect edit, only corner 2 can be grabbed as a point.
-				if(gripCode && (!isRectEdit || i == 2)) {
+				if(gripCode) {
 					if (isPointEdit || isRectEdit) {
 						snapItem = i;
 						snapType = SNAP_POINT;

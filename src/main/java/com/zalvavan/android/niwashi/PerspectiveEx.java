@@ -34,6 +34,9 @@ public class PerspectiveEx implements Serializable {
 		eye_pnt = new Plot(psp.eye_pnt);
 		changle = 0;
 		cvangle = psp.eye_angle;
+		// The older view's picture plane is 400 by 300, the size of a new plan's camera.
+		pwidth = 400;
+		pheight = 300;
 		if(pwidth > pheight) {direction = LANDSCAPE;} else {direction = PORTRAIT;}
 		phangle = direction == LANDSCAPE?61.93:61.93 * pwidth/pheight;
 		pvangle = direction == PORTRAIT?61.93:61.93 * pheight/pwidth;
@@ -79,7 +82,7 @@ public class PerspectiveEx implements Serializable {
 
 		if(cvangle != 0) {
 			Plot kp = new Plot(eye_pnt.y,eye_pnt.z);
-			Plot dp = new Plot(pnt.y,pnt.z);
+			Plot dp = new Plot(eye_pnt.y + (int)py,pnt.z);
 			Plot rp = Utl.rotate(cvangle,kp,dp);
 			py = rp.x - eye_pnt.y;
 			pz = rp.y - eye_pnt.z;
@@ -104,8 +107,10 @@ public class PerspectiveEx implements Serializable {
 				
 		double xa = Math.atan((point1.x-view.width()/2.0)/h);
 		double ha = Math.atan((view.height()/2.0-point1.y)/h);
-		ret.y = eye_pnt.y+(int)(-eye_pnt.z/Math.tan(ha));
+		// The tilt is taken off the pixel's angle, then the turn off the ground point.
+		ret.y = eye_pnt.y+(int)(-eye_pnt.z/Math.tan(ha - Math.toRadians(cvangle)));
 		ret.x = (int)((ret.y - eye_pnt.y) * Math.tan(xa) + eye_pnt.x);
+		if(changle != 0) {ret = Utl.rotate(-changle, new Plot(eye_pnt.x,eye_pnt.y), ret);}
 		ret.y = 1000 - ret.y;
 		
 		return(ret);

@@ -11,7 +11,7 @@ public class Photo {
 
 	public static void clearParts() {
 		synchronized(items) {
-			items = new ArrayList<>();	
+			items.clear();
 		}
 	}
 	

@@ -51,7 +51,7 @@ public class Plan implements Serializable {
 	 */
 	public void init(Context context,CanvasPanel plan,CanvasPanel photo) {
 		area.draw_px = new RectEx(plan.left, plan.top, plan.left+plan.width, plan.top+plan.height);
-		draw_photo = new Rect(photo.left, photo.top, photo.width, photo.height);
+		draw_photo = new Rect(photo.left, photo.top, photo.left+photo.width, photo.top+photo.height);
 		area.init();
 		area.setScale(999);
 		for(Camera cl:cameras) {cl.getBitmap();}
@@ -73,7 +73,7 @@ public class Plan implements Serializable {
 	
 	public void updateView(CanvasPanel plan,CanvasPanel photo) {
 		area.draw_px = new RectEx(plan.left, plan.top, plan.left+plan.width, plan.top+plan.height);
-		draw_photo = new Rect(photo.left, photo.top, photo.width, photo.height);
+		draw_photo = new Rect(photo.left, photo.top, photo.left+photo.width, photo.top+photo.height);
 		area.setScale(999);
 	}
 	
@@ -113,6 +113,8 @@ public class Plan implements Serializable {
 	        op.inJustDecodeBounds = false;
 	        op.inSampleSize = scale;
 	        bmp = BitmapFactory.decodeStream(in,null,op);
+	        // Not an image: the camera keeps its photo.
+	        if(bmp == null) {in.close(); return false;}
 	        bmp = Bitmap.createScaledBitmap(bmp,Size,(int)((float)Size*aspe),true);
 			getCamera(postion).photo = bmp;
 			// The perspective is built from the source image size, not the scaled bitmap. Only the
@@ -143,9 +145,9 @@ public class Plan implements Serializable {
 			Log.v("Niwashi",fnf.toString());
 			ret = false;
 		} catch (ImageProcessingException e) {
+			// Not a JPEG: the photo is set, only its EXIF is not read.
 			e.printStackTrace();
 			Log.v("Niwashi",e.toString());
-			ret = false;
 		} catch(MetadataException me){
 			Log.v("Niwashi",me.toString());
 		}catch(IOException ie){

@@ -26,7 +26,7 @@ public class Plot implements Serializable {
 	}
 
 	public float dot(Plot dot) {
-		return(x*dot.x - y*dot.y);
+		return(x*dot.x + y*dot.y);
 	}
 	
 	/**

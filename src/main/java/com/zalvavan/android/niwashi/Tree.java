@@ -201,11 +201,11 @@ public class Tree extends Parts {
 			dplots.add(new Plot(ep.x, sp.y));
 			dplots.add(new Plot(sp.x, sp.y));
 			for (int ii=0; ii < dplots.size(); ii++) {
-				if (select.contains(dplots.get(ii).x, dplots.get(ii).y) ){
+				// For resizable trees, only corner 2 counts as a point hit. This matches the handle
+				// that draw() marks at plot 2; the other corners are left to the body test.
+				if (select.contains(dplots.get(ii).x, dplots.get(ii).y) && (!this.isRectEdit || ii == 2)){
 					isSnap = true;
-					// For resizable trees, only corner 2 counts as a point hit. This matches the
-					// handle that draw() marks at plot 2.
-					if (isDispSelect && (!this.isRectEdit || ii == 2)) {
+					if (isDispSelect) {
 						if (this.isPointEdit || this.isRectEdit) {
 							snapItem = ii;
 							snapType = 3;

@@ -78,7 +78,7 @@ public class Utl {
 
 	/**
 	 * A file: uri gives its own path. Any other uri is copied to the cache folder, so the file
-	 * can be read by path (EXIF).
+	 * can be read by path (a photo's EXIF, a shared plan).
 	 */
 	public static String getUriPath(Context context, Uri uri) {
 		if ("file".equals(uri.getScheme())) {

@@ -74,7 +74,7 @@ class Editor {
 		idle();
 	}
 
-	private static Thread loop() {
+	static Thread loop() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement element : thread.getValue()) {
 				if (element.getClassName().equals(Main.class.getName()) && element.getMethodName().equals("runLoop")) return thread.getKey();

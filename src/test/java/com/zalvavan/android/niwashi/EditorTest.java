@@ -171,6 +171,11 @@ public class EditorTest {
 		editor.press(20);
 		assertEquals(1, Main.plan.items.size());
 		assertEquals(Main.MODE_EDIT, Main.mode);
+
+		// A segment shorter than the kind's 30 cm piece is drawn in the photo as one piece.
+		Fence shortFence = addFence(0, 700, 600, 700, 620);
+		assertEquals(2, shortFence.getPlots().size());
+		Main.MainSC.draw(new Canvas(Bitmap.createBitmap(Main.width, Main.height, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
@@ -202,6 +207,13 @@ public class EditorTest {
 		android.graphics.Rect box = Utl.getBBox(tree.getPlots());
 		assertTrue(box.width() > 180 && box.width() <= 210);
 		assertEquals(box.width(), box.height());
+		// Only corner 2 resizes: a drag from corner 0 moves the whole tree.
+		corner = tree.getPlots().get(0);
+		editor.drag(Editor.onPlan(corner.x, corner.y), Editor.onPlan(corner.x - 100, corner.y));
+		android.graphics.Rect moved = Utl.getBBox(tree.getPlots());
+		assertEquals(box.width(), moved.width());
+		assertEquals(box.left - 100, moved.left, 5);
+		box = moved;
 		corner = tree.getPlots().get(2);
 		editor.drag(Editor.onPlan(corner.x, corner.y), Editor.onPlan(corner.x + 300, corner.y + 300));
 		assertEquals(box, Utl.getBBox(tree.getPlots()));
@@ -306,6 +318,19 @@ public class EditorTest {
 	}
 
 	@Test
+	public void theLoopRunsAgainAfterAQuickPauseAndResume() {
+		Thread loop = Editor.loop();
+		// The screen pauses and resumes while the loop is held in the middle of a frame.
+		synchronized (Main.class) {
+			Editor.await(() -> loop.getState() == Thread.State.BLOCKED);
+			editor.controller.pause().resume();
+		}
+		Editor.await(() -> !loop.isAlive());
+		editor.press(22);
+		assertEquals(Main.MODE_VIEW_PLAN, Main.view);
+	}
+
+	@Test
 	public void palmDragPansThePlanAndATapOnTheEmptyPhotoAsksForAPhoto() {
 		editor.activity.findViewById(R.id.btnPalm).performClick();
 		assertEquals(Main.MODE_PALM, Main.mode);
@@ -403,14 +428,30 @@ public class EditorTest {
 		assertEquals(psp.cvangle, ((CanvasNumber)Main.photoPanel1.getItem(MainScene.NUM_CAMERA_VA)).number);
 		editor.press(32);
 		psp.eye_pnt.z = 150;
-		psp.cvangle = 0;
+		psp.cvangle = -10;
 
 		// In photo-only view a tap where the tree stands selects it.
 		editor.press(23);
 		assertNull(Main.getSelect());
-		Plot drawn = psp.getDrawPnt(Main.getPhotoBox(), new Plot(200, 700, 100));
+		android.graphics.Rect photo = Main.getPhotoBox();
+		Plot drawn = psp.getDrawPnt(photo, new Plot(200, 700, 100));
 		editor.tap(drawn);
 		assertSame(tree, Main.getSelect());
+
+		// Corner 2 of the picture is the resize handle. A drag from corner 1 moves the tree, and
+		// with the camera tilted the ground point under the finger stays under it.
+		android.graphics.Rect box = Utl.getBBox(tree.getPlots());
+		ArrayList<Plot> band = Utl.getLineBandBox(psp.eye_pnt, new Plot(box.centerX(), box.centerY()), box.width());
+		editor.tap(psp.getDrawPnt(photo, new Plot(band.get(2).x, box.centerY(), 0)));
+		assertEquals(Parts.SNAP_POINT, tree.snapType);
+		Plot grabbed = new Plot(band.get(1).x, box.centerY(), 0);
+		Plot from = psp.getDrawPnt(photo, grabbed);
+		Plot to = new Plot(from.x + 40, from.y - 30);
+		editor.drag(from, to);
+		android.graphics.Rect moved = Utl.getBBox(tree.getPlots());
+		assertEquals(box.width(), moved.width());
+		Plot now = psp.getDrawPnt(photo, new Plot(grabbed.x + moved.left - box.left, grabbed.y + moved.top - box.top, 0));
+		assertTrue(now + " at " + to, Math.abs(now.x - to.x) <= 3 && Math.abs(now.y - to.y) <= 3);
 		Main.MainSC.draw(new Canvas(Bitmap.createBitmap(Main.width, Main.height, Bitmap.Config.ARGB_8888)));
 	}
 

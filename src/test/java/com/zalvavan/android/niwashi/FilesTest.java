@@ -206,9 +206,15 @@ public class FilesTest {
 
 		drawPlan();
 		Intent export = new Intent().putExtra("direction", Main.MENU_FILE_EXPORT);
-		editor.activity.findViewById(R.id.btnFile).performClick();
-		shadowOf(editor.activity).receiveResult(shadowOf(editor.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, export);
-		assertEquals("Niwashi1.nws", saveAs("Niwashi1.nws"));
+		// Unmounted storage takes no file: the plan stays unsaved and the user is told.
+		for (String state : new String[] {Environment.MEDIA_UNMOUNTED, Environment.MEDIA_MOUNTED}) {
+			ShadowEnvironment.setExternalStorageState(state);
+			editor.activity.findViewById(R.id.btnFile).performClick();
+			shadowOf(editor.activity).receiveResult(shadowOf(editor.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, export);
+			assertEquals("Niwashi1.nws", saveAs("Niwashi1.nws"));
+			assertEquals(state.equals(Environment.MEDIA_UNMOUNTED), Main.plan.isEdit);
+		}
+		assertEquals(editor.activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(external, "Niwashi1.nws").length() > 100);
 	}
 
@@ -253,6 +259,9 @@ public class FilesTest {
 		Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content", uri.getScheme());
 		assertEquals("com.zalvavan.android.niwashi.fileprovider", uri.getAuthority());
+		// The on-screen layout needs no photo.
+		saveImage(1);
+		assertArrayEquals(new int[] {Main.width, Main.height}, size(new File(external, "Niwashi_2.jpg")));
 
 		loadPhoto();
 		Preference settings = Robolectric.buildActivity(Preference.class).setup().get();
@@ -276,7 +285,7 @@ public class FilesTest {
 	}
 
 	@Test
-	public void aPlanSharedIntoTheAppOpens() {
+	public void aPlanSharedIntoTheAppOpens() throws IOException {
 		drawPlan();
 		String plan = describe(Main.plan);
 		fileMenu(0);
@@ -285,6 +294,15 @@ public class FilesTest {
 		Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(files, "shared.nws")));
 		Editor.newProcess();
 		editor = new Editor(send);
+		assertEquals(plan, describe(Main.plan));
+
+		// Another app shares it from its content provider.
+		byte[] bytes = java.nio.file.Files.readAllBytes(new File(files, "shared.nws").toPath());
+		Uri content = Uri.parse("content://com.example.files/plans/7");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(content, () -> new ByteArrayInputStream(bytes));
+		editor.close();
+		Editor.newProcess();
+		editor = new Editor(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, content));
 		assertEquals(plan, describe(Main.plan));
 	}
 
@@ -344,5 +362,23 @@ public class FilesTest {
 		assertEquals(40, loaded.getCamera(1).photo.getWidth());
 		assertEquals(30, loaded.getCamera(1).photo.getHeight());
 		assertEquals(61.93, loaded.getCamera(1).pspex.phangle, 0.001);
+
+		// A plan of the older format, its camera without a photo, opens with a landscape view.
+		Plan old = new Plan();
+		old.area = new BaseArea();
+		old.cameras.set(0, new Camera(1, new Perspective(new Plot(500, 0, 150), 0, new Plot(500, 500), new Plot(0, 1000))));
+		Main.plan = old;
+		Main.saveFile(RuntimeEnvironment.getApplication(), "", Plan.TEMPFILE, true);
+		Main.loadFile(RuntimeEnvironment.getApplication(), new File(files, Plan.TEMPFILE).getPath());
+		PerspectiveEx view = Main.loading.getCamera(1).pspex;
+		assertEquals(PerspectiveEx.LANDSCAPE, view.direction);
+		assertEquals(61.93, view.phangle, 0.001);
+
+		// A file that holds a class the plan does not use is refused.
+		Main.loading = null;
+		((java.util.ArrayList)old.items).add(new java.util.Date());
+		Main.saveFile(RuntimeEnvironment.getApplication(), "", Plan.TEMPFILE, true);
+		Main.loadFile(RuntimeEnvironment.getApplication(), new File(files, Plan.TEMPFILE).getPath());
+		assertNull(Main.loading);
 	}
 }

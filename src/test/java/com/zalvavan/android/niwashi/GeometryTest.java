@@ -91,5 +91,23 @@ public class GeometryTest {
 		assertEquals("", Utl.getExtension("garden"));
 		assertEquals("garden.plan", Utl.removeExtension("garden.plan.nws"));
 		assertEquals("", Utl.removeExtension(""));
+		assertEquals(2 * 5 + 3 * 7, new Plot(2, 3).dot(new Plot(5, 7)), 0);
+	}
+
+	@Test
+	public void aTurnedAndTiltedCameraProjectsAndMapsBackToTheGround() {
+		Rect view = new Rect(0, 100, 400, 400);
+		PerspectiveEx psp = new PerspectiveEx(new Plot(500, -420, 150), 10, 90, 61.93, 400, 300);
+		double h = view.height() / 2.0 / Math.tan(Math.toRadians(psp.pvangle) / 2);
+		// Turned a quarter, the camera looks along +x: a point ahead at eye height is on the
+		// centre line, lifted by the tilt.
+		Plot ahead = psp.getDrawPnt(view, new Plot(1300, 1420, 150));
+		assertEquals(view.centerX(), ahead.x, 1);
+		assertEquals(view.centerY() - Math.tan(Math.toRadians(10)) * h, ahead.y, 1);
+		for (Plot ground : new Plot[] {new Plot(900, 1300), new Plot(1100, 1600), new Plot(800, 1420)}) {
+			Plot back = psp.getViewPnt(view, psp.getDrawPnt(view, ground));
+			assertEquals(ground.x, back.x, 6);
+			assertEquals(ground.y, back.y, 6);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,8 @@ public class MenuTest {
 		assertEquals(4, Data.getShowMsgId(menu));
 		controller.pause().resume();
 		assertEquals(notice, ShadowAlertDialog.getLatestAlertDialog());
+		// After the answer the screen resumes without asking again.
+		assertSame(request, shadowOf(menu).getLastRequestedPermission());
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Menu granted = Robolectric.buildActivity(Menu.class).setup().get();
