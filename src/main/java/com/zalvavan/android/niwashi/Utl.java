@@ -85,15 +85,12 @@ public class Utl {
 			return uri.getPath();
 		}
 		File file = new File(context.getCacheDir(), "photo.jpg");
-		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = context.getContentResolver().openInputStream(uri);
+				OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[8192];
 			for (int n = in.read(buf); n > 0; n = in.read(buf)) {
 				out.write(buf, 0, n);
 			}
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			Log.v("Niwashi", e.toString());
 		}
