@@ -36,7 +36,7 @@ public class AddPartsPicker extends Activity implements View.OnClickListener {
 
 		btnCancel = (Button)findViewById(R.id.btnCancel); btnCancel.setOnClickListener(this);
 
-		gridView.setAdapter( Data.getMenu(this,1) );
+		gridView.setAdapter( Data.getMenu(this,Data.MENU_ADDPARTS) );
 	}
 
 	@Override

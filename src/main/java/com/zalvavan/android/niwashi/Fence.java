@@ -21,7 +21,7 @@ public class Fence extends Parts {
 	public static transient SparseArray <Kind> kinds = new SparseArray<Kind>();
 
 	public Fence(int setId) {
-		super(3);
+		super(TYPE_FENCE);
 		this.minPlots = 2;			//最小プロット数
 		this.isPolygon = false;			//任意多角形
 		this.isPointAdd = true;		//プロット追加
@@ -80,11 +80,11 @@ public class Fence extends Parts {
 				//スナップタイプに合わせた選択表示
 				switch(snapType)
 				{
-				case 1:	//全体
+				case SNAP_ALL:	//全体
 					Rect bbox = Utl.getBBox(plots);
 					drawSelectBox(canvas, area, line_select, bbox);
 					break;
-				case 2:	//線
+				case SNAP_LINE:	//線
 					int item = snapItem;
 					// A snapItem on the last plot wraps to segment 0, so item + 1 stays in range.
 					if(item == plots.size() - 1)
@@ -95,7 +95,7 @@ public class Fence extends Parts {
 					canvas.drawLine(p1.x, p1.y, p2.x, p2.y, line_select);
 					line_select.setStrokeWidth(thickness * 2);
 					break;
-				case 3:	//点
+				case SNAP_POINT:	//点
 					if(snapItem >= 0 && snapItem < plots.size()){
 						p1 = area.getDPlot(plots.get(snapItem));
 						canvas.drawCircle(p1.x, p1.y, 10, point_select);
@@ -154,7 +154,7 @@ public class Fence extends Parts {
 		// of the texture.
 		ArrayList<Parts> items = get3DItems();
 		//描画順にソート
-		Parts.sortType = 2;
+		Parts.sortType = Parts.SORT_3D;
 		Collections.sort(items);
 		for(Parts item : items){
 			ArrayList<Plot> plots = item.getPlots();
@@ -195,7 +195,7 @@ public class Fence extends Parts {
 				//スナップタイプに合わせた選択表示
 				switch(snapType)
 				{
-				case 1:	//全体
+				case SNAP_ALL:	//全体
 					ArrayList<Plot> dplots = new ArrayList<Plot>();
 					for(Plot plot : plots)
 					{
@@ -204,7 +204,7 @@ public class Fence extends Parts {
 					Rect bbox = Utl.getBBox(dplots);
 					draw3dSelectBox(canvas, line_select, bbox);
 					break;
-				case 2:	//線
+				case SNAP_LINE:	//線
 					int item = snapItem;
 					if(item == plots.size() - 1)
 						item = 0;
@@ -214,7 +214,7 @@ public class Fence extends Parts {
 					canvas.drawLine(p1.x, p1.y, p2.x, p2.y, line_select);
 					line_select.setStrokeWidth(thickness * 2);
 					break;
-				case 3:	//点
+				case SNAP_POINT:	//点
 					if(snapItem >= 0 && snapItem < plots.size()){
 						p1 = psp.getDrawPnt(view, plots.get(snapItem));
 						canvas.drawCircle(p1.x, p1.y, 10, point_select);
@@ -283,11 +283,11 @@ public class Fence extends Parts {
 						//編集可能なら点を選択
 						if(isPointEdit || isRectEdit){
 							snapItem = i;
-							snapType = 3;
+							snapType = SNAP_POINT;
 						}
 						else{
 							snapItem = -1;
-							snapType = 1;
+							snapType = SNAP_ALL;
 						}
 					}
 					break;
@@ -304,7 +304,7 @@ public class Fence extends Parts {
 						isSnap = true;
 						if(select){
 							snapItem = i;
-							snapType = 2;
+							snapType = SNAP_LINE;
 						}
 					}
 				}
@@ -322,14 +322,14 @@ public class Fence extends Parts {
 					isSnap = true;
 					if(select){
 						snapItem = -1;
-						snapType = 1;
+						snapType = SNAP_ALL;
 					}
 				}
 			}
 			//スナップできなかったので選択解除
 			if(select && !isSnap){
 				snapItem = -1;
-				snapType = 0;
+				snapType = SNAP_NONE;
 			}
 		}
 		return isSnap;

@@ -39,7 +39,7 @@ public class FencePicker extends Activity implements View.OnClickListener {
 		btnCancel = (Button)this.findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 
-		gridView.setAdapter(Data.getMenu(this, 4, 1));
+		gridView.setAdapter(Data.getMenu(this, Data.MENU_FENCEPICK, 1));
     }
     
     @Override

@@ -39,7 +39,7 @@ public class FileMenuPicker extends Activity implements View.OnClickListener {
 		btnCancel = (Button)this.findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 
-		gridView.setAdapter(Data.getMenu(this, 6));
+		gridView.setAdapter(Data.getMenu(this, Data.MENU_FILEMENUPICK));
     }
     
     @Override

@@ -24,7 +24,7 @@ public class Ground extends Parts {
 
 	// コンストラクタ
 	public Ground(int setId) {
-		super(KIND_GROUND);
+		super(TYPE_GROUND);
 
 		isOrder = true;
 		id = setId;
@@ -184,18 +184,18 @@ public class Ground extends Parts {
 				
 				// スナップ
 				switch (snapType) {
-				case 0:		// 何もなし
+				case SNAP_NONE:		// 何もなし
 					break;
 
-				case 1:		// 内側
+				case SNAP_ALL:		// 内側
 					Rect rect = Utl.getBBox(plots);
 					drawSelectBox(canvas, area, line_select, rect);
 					break;
 					
-				case 2:		// 枠線
+				case SNAP_LINE:		// 枠線
 					break;
 					
-				case 3:		// 頂点
+				case SNAP_POINT:		// 頂点
 					if (isRectEdit) {
 						// In rectangle mode only plot 2 is a handle, matching get3dSnap.
 						if (snapItem == 2) {
@@ -214,7 +214,7 @@ public class Ground extends Parts {
 					}
 					break;
 	
-				case 4:		// 回転
+				case SNAP_ROTATE:		// 回転
 					Plot p = area.getDPlot(getRotatePlot());
 					canvas.drawCircle(p.x, p.y, 10, point_select);
 					drawSelectPlot(canvas, area, line_select, p);
@@ -416,10 +416,10 @@ public class Ground extends Parts {
 				
 				// スナップ
 				switch (snapType) {
-				case 0:		// 何もなし
+				case SNAP_NONE:		// 何もなし
 					break;
 
-				case 1:		// 内側
+				case SNAP_ALL:		// 内側
 					// 画像座標から3D座標に変換
 					ArrayList<Plot> dplots = new ArrayList<Plot>();
 					for (Plot plot : plots) {
@@ -429,10 +429,10 @@ public class Ground extends Parts {
 					draw3dSelectBox(canvas, line_select, rect);
 					break;
 					
-				case 2:		// 枠線
+				case SNAP_LINE:		// 枠線
 					break;
 
-				case 3:		// 頂点
+				case SNAP_POINT:		// 頂点
 					if ((snapItem >= 0) && (snapItem < plots.size())) {
 						Plot p = psp.getDrawPnt(view, plots.get(snapItem));
 						canvas.drawCircle(p.x, p.y, 10, point_select);
@@ -555,11 +555,11 @@ public class Ground extends Parts {
 						// part instead of a vertex.
 						if (isPointEdit || isRectEdit) {
 							snapItem = i;
-							snapType = 3;
+							snapType = SNAP_POINT;
 						}
 						else {
 							snapItem = -1;
-							snapType = 1;
+							snapType = SNAP_ALL;
 						}
 					}
 					break;
@@ -575,7 +575,7 @@ public class Ground extends Parts {
 						isSnap = true;
 						if (select) {
 							snapItem = i;
-							snapType = 2;
+							snapType = SNAP_LINE;
 						}
 					}
 				}
@@ -594,7 +594,7 @@ public class Ground extends Parts {
 					isSnap = true;
 					if (select) {
 						snapItem = -1;
-						snapType = 1;
+						snapType = SNAP_ALL;
 					}
 				}
 			}
@@ -603,7 +603,7 @@ public class Ground extends Parts {
 			if (select) {
 				if (isSnap == false) {
 					snapItem = -1;
-					snapType = 0;
+					snapType = SNAP_NONE;
 				}
 			}
 		}

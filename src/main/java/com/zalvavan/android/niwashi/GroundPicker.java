@@ -41,10 +41,10 @@ public class GroundPicker extends Activity implements View.OnClickListener {
 		// 地面選択
 		int group = getIntent().getIntExtra("group", 0);
 		if (group == 0) {
-			gridView.setAdapter(Data.getMenu(this, 3));
+			gridView.setAdapter(Data.getMenu(this, Data.MENU_GROUNDPICK));
 		}
 		else {
-			gridView.setAdapter(Data.getMenu(this, 3, group));
+			gridView.setAdapter(Data.getMenu(this, Data.MENU_GROUNDPICK, group));
 		}
 	}
 	

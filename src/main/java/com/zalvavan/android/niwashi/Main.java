@@ -281,27 +281,27 @@ final class Main {
     	int p_top=0;
     	if(view==MODE_VIEW_PANDP)p_top=planPanel.top;
     	
-    	buttons.get(20).setSize(new Rect(width - toolWidth * 1 - 10, p_top + 10, width - toolWidth * 0 - 10, p_top + 10 + toolWidth));
-    	buttons.get(19).setSize(new Rect(width - toolWidth * 2 - 15, p_top + 10, width - toolWidth * 1 - 15, p_top + 10 + toolWidth));
-    	buttons.get(9).setSize(new Rect(width - toolWidth * 1 - 10, p_top + 10, width - toolWidth * 0 - 10, p_top + 10 + toolWidth));
-    	buttons.get(8).setSize(new Rect(width - toolWidth * 2 - 15, p_top + 10, width - toolWidth * 1 - 15, p_top + 10 + toolWidth));
-    	buttons.get(5).setSize(new Rect(width - toolWidth * 3 - 20, p_top + 10, width - toolWidth * 2 - 20, p_top + 10 + toolWidth));
-    	buttons.get(7).setSize(new Rect(width - toolWidth * 4 - 25, p_top + 10, width - toolWidth * 3 - 25, p_top + 10 + toolWidth));
-    	buttons.get(6).setSize(new Rect(width - toolWidth * 5 - 30, p_top + 10, width - toolWidth * 4 - 30, p_top + 10 + toolWidth));
-    	buttons.get(4).setSize(new Rect(width - toolWidth * 6 - 35, p_top + 10, width - toolWidth * 5 - 35, p_top + 10 + toolWidth));
+    	buttons.get(Buttons.EDIT_CANCEL).setSize(new Rect(width - toolWidth * 1 - 10, p_top + 10, width - toolWidth * 0 - 10, p_top + 10 + toolWidth));
+    	buttons.get(Buttons.EDIT_END).setSize(new Rect(width - toolWidth * 2 - 15, p_top + 10, width - toolWidth * 1 - 15, p_top + 10 + toolWidth));
+    	buttons.get(Buttons.EDIT_DELETE).setSize(new Rect(width - toolWidth * 1 - 10, p_top + 10, width - toolWidth * 0 - 10, p_top + 10 + toolWidth));
+    	buttons.get(Buttons.EDIT_SETTING).setSize(new Rect(width - toolWidth * 2 - 15, p_top + 10, width - toolWidth * 1 - 15, p_top + 10 + toolWidth));
+    	buttons.get(Buttons.EDIT_ADD).setSize(new Rect(width - toolWidth * 3 - 20, p_top + 10, width - toolWidth * 2 - 20, p_top + 10 + toolWidth));
+    	buttons.get(Buttons.EDIT_DOWN).setSize(new Rect(width - toolWidth * 4 - 25, p_top + 10, width - toolWidth * 3 - 25, p_top + 10 + toolWidth));
+    	buttons.get(Buttons.EDIT_UP).setSize(new Rect(width - toolWidth * 5 - 30, p_top + 10, width - toolWidth * 4 - 30, p_top + 10 + toolWidth));
+    	buttons.get(Buttons.EDIT_LOCK).setSize(new Rect(width - toolWidth * 6 - 35, p_top + 10, width - toolWidth * 5 - 35, p_top + 10 + toolWidth));
     	
-    	buttons.get(33).setSize(new Rect(toolWidth * 0 + 10 + 5, 10, toolWidth * 1 + 10 + 5, 10 + toolWidth));
-    	buttons.get(31).setSize(new Rect(toolWidth * 1 + 10 + 10, 10, toolWidth * 2 + 10 + 10, 10 + toolWidth));
-    	buttons.get(32).setSize(new Rect(toolWidth * 2 + 10 + 15, 10, toolWidth * 3 + 10 + 15, 10 + toolWidth));
+    	buttons.get(Buttons.PHOTO_GRID).setSize(new Rect(toolWidth * 0 + 10 + 5, 10, toolWidth * 1 + 10 + 5, 10 + toolWidth));
+    	buttons.get(Buttons.PHOTO_SET).setSize(new Rect(toolWidth * 1 + 10 + 10, 10, toolWidth * 2 + 10 + 10, 10 + toolWidth));
+    	buttons.get(Buttons.PHOTO_SETTING).setSize(new Rect(toolWidth * 2 + 10 + 15, 10, toolWidth * 3 + 10 + 15, 10 + toolWidth));
 
     	int button_width =(int)(toolWidth * 1.25);
-    	buttons.get(1).setSize(new Rect(width - button_width * 3 - 10, height - toolWidth - 10, width - button_width * 2 - 10, height - 10));
-    	buttons.get(2).setSize(new Rect(width - button_width * 2 - 10, height - toolWidth - 10, width - button_width * 1 - 10, height - 10));
-    	buttons.get(3).setSize(new Rect(width - button_width * 1 - 10, height - toolWidth - 10, width - button_width * 0 - 10, height - 10));
+    	buttons.get(Buttons.ZOOM_MINUS).setSize(new Rect(width - button_width * 3 - 10, height - toolWidth - 10, width - button_width * 2 - 10, height - 10));
+    	buttons.get(Buttons.ZOOM_PLUS).setSize(new Rect(width - button_width * 2 - 10, height - toolWidth - 10, width - button_width * 1 - 10, height - 10));
+    	buttons.get(Buttons.ZOOM_FIT).setSize(new Rect(width - button_width * 1 - 10, height - toolWidth - 10, width - button_width * 0 - 10, height - 10));
     	
-    	buttons.get(MODE_ADD_TREE).setSize(new Rect(button_width * 0 + 10, height - toolWidth - 10, button_width * 1 + 10, height - 10));
-    	buttons.get(MODE_ADD_GROUND).setSize(new Rect(button_width * 1 + 10, height - toolWidth - 10, button_width * 2 + 10, height - 10));
-    	buttons.get(MODE_ADD_FENCE).setSize(new Rect(button_width * 2 + 10, height - toolWidth - 10, button_width * 3 + 10, height - 10));
+    	buttons.get(Buttons.VIEW_PANDP).setSize(new Rect(button_width * 0 + 10, height - toolWidth - 10, button_width * 1 + 10, height - 10));
+    	buttons.get(Buttons.VIEW_PLAN).setSize(new Rect(button_width * 1 + 10, height - toolWidth - 10, button_width * 2 + 10, height - 10));
+    	buttons.get(Buttons.VIEW_PHOTO).setSize(new Rect(button_width * 2 + 10, height - toolWidth - 10, button_width * 3 + 10, height - 10));
 
     	
 	}
@@ -377,7 +377,7 @@ final class Main {
 		ArrayList<String> lstFiles = new ArrayList<>();
 		if (new File(dirpath).listFiles() != null) {
 			for (File lstpath : new File(dirpath).listFiles()) {
-				if (lstpath.isFile() && !lstpath.getName().equals("temp5963.nws") && Utl.getExtension(lstpath.getName()).equals("nws")) {
+				if (lstpath.isFile() && !lstpath.getName().equals(Plan.TEMPFILE) && Utl.getExtension(lstpath.getName()).equals("nws")) {
 					lstFiles.add(lstpath.getName());
 				}
 			}
@@ -411,7 +411,7 @@ final class Main {
 		ArrayList<String> lstFiles = new ArrayList<>();;
 		if (new File(dirpath).listFiles() != null) {
 			for (File lstpath : new File(dirpath).listFiles()) {
-				if (lstpath.isFile() && !lstpath.getName().equals("temp5963.nws")) {
+				if (lstpath.isFile() && !lstpath.getName().equals(Plan.TEMPFILE)) {
 					lstFiles.add(lstpath.getName());
 				}
 			}
@@ -467,7 +467,7 @@ final class Main {
             }
 		}
 
-		if (fileName.equals("temp5963.nws")) {
+		if (fileName.equals(Plan.TEMPFILE)) {
 			plan.setSaveCache();
 			// ストレージに書き込む
 			try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
@@ -612,9 +612,9 @@ final class Main {
 		if (Main.plan == null) {
 			return;
 		}
-		buttons.get(4).toggle = false;
+		buttons.get(Buttons.EDIT_LOCK).toggle = false;
 		
-		buttons.get(9).enabled=true;//初期状態は有効
+		buttons.get(Buttons.EDIT_DELETE).enabled=true;//初期状態は有効
 		
 		switch (mode) {
 		case MODE_PARTS_ADD:
@@ -624,8 +624,8 @@ final class Main {
 			Parts pp = Main.getSelect();
 
 			if (pp != null) {
-				buttons.get(4).visible = true;
-				buttons.get(4).toggle = pp.isLock;
+				buttons.get(Buttons.EDIT_LOCK).visible = true;
+				buttons.get(Buttons.EDIT_LOCK).toggle = pp.isLock;
 
 				buttons.get(6).visible = true;
 				buttons.get(6).enabled = (!pp.isLock && pp.isOrder) ? true : false;
@@ -639,44 +639,44 @@ final class Main {
 				buttons.get(8).visible = true;
 				buttons.get(8).enabled = (pp.getKind().varietys == null) ? false : true;
 
-				buttons.get(9).visible = true;
-				buttons.get(9).enabled = !pp.isLock && ((pp.snapType == 3) ? (pp.isPointEdit && (pp.getPoints().size() > pp.minPlots)) : pp.snapType != 2);
+				buttons.get(Buttons.EDIT_DELETE).visible = true;
+				buttons.get(Buttons.EDIT_DELETE).enabled = !pp.isLock && ((pp.snapType == Parts.SNAP_POINT) ? (pp.isPointEdit && (pp.getPoints().size() > pp.minPlots)) : pp.snapType != Parts.SNAP_LINE);
 			}
 			break;
 		case MODE_ADD_FENCE:
-			buttons.get(19).visible = true;
-			buttons.get(20).visible = true;
+			buttons.get(Buttons.EDIT_END).visible = true;
+			buttons.get(Buttons.EDIT_CANCEL).visible = true;
 			break;
 		}
 
-		photoPanel1.getItem(5).visible = false;
-		photoPanel1.getItem(6).visible = false;
-		photoPanel1.getItem(9).visible = false;
-		photoPanel1.getItem(7).visible = false;
-		photoPanel1.getItem(8).visible = false;
-		photoPanel1.getItem(10).visible = false;
+		photoPanel1.getItem(MainScene.IMG_CAMERA_H).visible = false;
+		photoPanel1.getItem(MainScene.IMG_CAMERA_HV).visible = false;
+		photoPanel1.getItem(MainScene.NUM_CAMERA_H).visible = false;
+		photoPanel1.getItem(MainScene.IMG_CAMERA_VA).visible = false;
+		photoPanel1.getItem(MainScene.IMG_CAMERA_VA_PV).visible = false;
+		photoPanel1.getItem(MainScene.NUM_CAMERA_VA).visible = false;
 		if (view == MODE_VIEW_PHOTO || (view == MODE_VIEW_PANDP && active == ACTIVE_PHOTO)) {
 			if(plan.getCamera(camera).photo != null){
 				PerspectiveEx psp = plan.getCamera(camera).pspex;
 				
-				photoPanel1.getItem(5).visible = isPhotoSetting;
-				photoPanel1.getItem(6).visible = isPhotoSetting;
-				photoPanel1.getItem(9).visible = isPhotoSetting;
-				photoPanel1.getItem(7).visible = isPhotoSetting;
-				photoPanel1.getItem(8).visible = isPhotoSetting;
-				photoPanel1.getItem(10).visible = isPhotoSetting;
+				photoPanel1.getItem(MainScene.IMG_CAMERA_H).visible = isPhotoSetting;
+				photoPanel1.getItem(MainScene.IMG_CAMERA_HV).visible = isPhotoSetting;
+				photoPanel1.getItem(MainScene.NUM_CAMERA_H).visible = isPhotoSetting;
+				photoPanel1.getItem(MainScene.IMG_CAMERA_VA).visible = isPhotoSetting;
+				photoPanel1.getItem(MainScene.IMG_CAMERA_VA_PV).visible = isPhotoSetting;
+				photoPanel1.getItem(MainScene.NUM_CAMERA_VA).visible = isPhotoSetting;
 				
-				buttons.get(33).visible = true;
-				buttons.get(33).toggle = isDispGrid;
+				buttons.get(Buttons.PHOTO_GRID).visible = true;
+				buttons.get(Buttons.PHOTO_GRID).toggle = isDispGrid;
 				
-				buttons.get(31).visible = true;
-				buttons.get(32).visible = true;
-				buttons.get(32).toggle = isPhotoSetting;
+				buttons.get(Buttons.PHOTO_SET).visible = true;
+				buttons.get(Buttons.PHOTO_SETTING).visible = true;
+				buttons.get(Buttons.PHOTO_SETTING).toggle = isPhotoSetting;
 				
 
 				// 視点の高さと画角に合わせてスライダーのつまみを配置
-				int w=(int)(photoPanel1.getItem(5).height*0.94),
-					h=photoPanel1.getItem(5).top+w;
+				int w=(int)(photoPanel1.getItem(MainScene.IMG_CAMERA_H).height*0.94),
+					h=photoPanel1.getItem(MainScene.IMG_CAMERA_H).top+w;
 				
 				h=h-(psp.eye_pnt.z - (50)) * w / 550 - toolWidth / 2;
 				w=(photoPanel1.left+(int)(photoPanel1.getItem(5).width*0.38))-Main.toolWidth/2;
@@ -689,19 +689,19 @@ final class Main {
 				Rect a=new Rect(w,h,w+toolWidth,h+toolWidth);
 				Main.buttons.get(35).setSize(a);
 				
-				buttons.get(34).visible = isPhotoSetting;
-				buttons.get(35).visible = isPhotoSetting;
+				buttons.get(Buttons.CAMERA_HEIGHT).visible = isPhotoSetting;
+				buttons.get(Buttons.CAMERA_VANGLE).visible = isPhotoSetting;
 			}
 			
 		}
 		
-		buttons.get(1).visible = view != MODE_VIEW_PHOTO;
-		buttons.get(2).visible = view != MODE_VIEW_PHOTO;
-		buttons.get(3).visible = view != MODE_VIEW_PHOTO;
+		buttons.get(Buttons.ZOOM_MINUS).visible = view != MODE_VIEW_PHOTO;
+		buttons.get(Buttons.ZOOM_PLUS).visible = view != MODE_VIEW_PHOTO;
+		buttons.get(Buttons.ZOOM_FIT).visible = view != MODE_VIEW_PHOTO;
 		
-		buttons.get(MODE_ADD_TREE).visible = true;
-		buttons.get(MODE_ADD_GROUND).visible = true;
-		buttons.get(MODE_ADD_FENCE).visible = true;
+		buttons.get(Buttons.VIEW_PANDP).visible = true;
+		buttons.get(Buttons.VIEW_PLAN).visible = true;
+		buttons.get(Buttons.VIEW_PHOTO).visible = true;
 		if (context != null && guiHandler != null) {
 			guiHandler.post(new Runnable() {
 				public void run() {
@@ -755,13 +755,13 @@ final class Main {
 					Intent intent = new Intent(Intent.ACTION_PICK);
 					intent.setAction(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
-					((Activity) context).startActivityForResult(intent, 9);
+					((Activity) context).startActivityForResult(intent, MainActivity.RESULT_PHOTO_PICK);
 				} else {
 					/* Android Version 4.4 以上 */
 					Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					intent.setType("image/*");
-					((Activity) context).startActivityForResult(intent, 10);
+					((Activity) context).startActivityForResult(intent, MainActivity.RESULT_PHOTO_OPEN);
 				}
 			}
 		});
@@ -802,7 +802,7 @@ final class Main {
 			pp.selected = pp.id == id;
 
 			pp.snapItem = -1;
-			pp.snapType = 1;
+			pp.snapType = Parts.SNAP_ALL;
 		}
 
 		setButton();
@@ -825,7 +825,7 @@ final class Main {
 		if (pp.isGrip) {
 			Plot oldPnt,nowPnt;
 			switch (pp.snapType) {
-			case 1://全体移動
+			case Parts.SNAP_ALL://全体移動
 				if(view!=MODE_VIEW_PHOTO){
 					mx = (rCenter.x - getx) * plan.area.view_cm.width() / width;
 					my = (rCenter.y - gety) * plan.area.view_cm.height() / (view==MODE_VIEW_PANDP?planPanel.height:height);
@@ -838,11 +838,11 @@ final class Main {
 				ret |= pp.moveAll(mx,my);
 
 				break;
-			case 2://線の移動
+			case Parts.SNAP_LINE://線の移動
 				my=rCenter.y-gety;
 				ret |= pp.moveLine(mx,my);
 				break;
-			case 3://頂点位置へ上書き
+			case Parts.SNAP_POINT://頂点位置へ上書き
 				nowPnt = plan.getCPlot(view, camera, getPhotoBox(), new Plot(getx, gety));//ここはグリッドの座標
 				//座標を格子線以内に限定
 				if(nowPnt.x<plan.area.size_cm.left)nowPnt.x=plan.area.size_cm.left;
@@ -854,7 +854,7 @@ final class Main {
 				ret |= pp.movePoint(nowPnt);
 
 				break;
-			case 4://角度調整
+			case Parts.SNAP_ROTATE://角度調整
 				nowPnt = plan.getCPlot(view, camera, getPhotoBox(), new Plot(getx, gety));//ここはグリッドの座標
 				Plot center=pp.getCenter();
 				pp.angle=Utl.getDegrees(center, nowPnt);
@@ -1025,7 +1025,7 @@ final class Main {
 			if (find) {
 				ret = SNAP_GRIP;
 				// 選択は上位のものを優先とするので選択以外のみ取得可能
-				temp = (type == 1) && (select.snapType == 1);
+				temp = (type == Parts.SNAP_ALL) && (select.snapType == Parts.SNAP_ALL);
 				find = !temp;
 			}
 		}
@@ -1087,7 +1087,7 @@ final class Main {
 			if (find) {
 				ret = SNAP_GRIP;
 				// 選択は上位のものを優先とするので選択以外のみ取得可能
-				temp = (type == 1) && (active.snapType == 1);
+				temp = (type == Parts.SNAP_ALL) && (active.snapType == Parts.SNAP_ALL);
 				find = !temp;
 			}
 		}

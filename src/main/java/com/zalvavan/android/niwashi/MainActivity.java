@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    Log.v("Niwashi","onSaveInstanceState");
 	    // The file name must match the one read back in onRestoreInstanceState, and that method
 	    // looks for it under getFilesDir().
-	    Main.saveFile(this,"","temp5963.nws",true);
+	    Main.saveFile(this,"",Plan.TEMPFILE,true);
 
 	}
 
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	    super.onRestoreInstanceState(savedInstanceState);
 	    Log.v("Niwashi","onRestoreInstanceState");
-	    Main.loadFile(this,getFilesDir().getPath() + "/temp5963.nws");
+	    Main.loadFile(this,getFilesDir().getPath() + "/" + Plan.TEMPFILE);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		break;
 
 		case R.id.btnPalm:
-			Main.setMode(1);
+			Main.setMode(Main.MODE_PALM);
 			Log.v("Niwashi", "MODE_PALM");
 		break;
 
@@ -274,12 +274,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// of 900 gives 300 by 300.
 				ground.setKind(data.getIntExtra("direction", 1), 0, this, Main.photoPanel1.width / 3, Main.photoPanel1.width / 3);
 				// Only ground parts get an order computed from their layer before being added.
-				ground.order = Main.getNewOrder(1, ground.layer);
+				ground.order = Main.getNewOrder(Parts.TYPE_GROUND, ground.layer);
 				Main.addParts(ground);
 				Main.selectParts(ground.id);
 				// Each new part is selected and the matching edit mode is entered: 21 for tree, 22
 				// for ground, 23 for fence.
-				Main.setMode(22);
+				Main.setMode(Main.MODE_ADD_GROUND);
     		}
     	break;
 
@@ -291,7 +291,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				tree.setKind(data.getIntExtra("direction", 1), 0, this, Main.photoPanel1.width / 3, Main.photoPanel1.width / 3);
 				Main.addParts(tree);
 				Main.selectParts(tree.id);
-				Main.setMode(21);
+				Main.setMode(Main.MODE_ADD_TREE);
     		}
     	break;
 
@@ -302,7 +302,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				fence.setKind(data.getIntExtra("direction", 1), 0, this, Main.photoPanel1.width / 3, Main.photoPanel1.width / 3);
 				Main.addParts(fence);
 				Main.selectParts(fence.id);
-				Main.setMode(23);
+				Main.setMode(Main.MODE_ADD_FENCE);
     		}
     	break;
 
@@ -310,24 +310,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	case RESULT_FILEMENUPICKER:
     		if (resultCode == Activity.RESULT_OK) {
 				switch (data.getIntExtra("direction", 1)) {
-				case 1: //上書き保存
+				case Main.MENU_FILE_SAVE: //上書き保存
 					// Save and export both use Main.plan.fileName, so Main.plan must be set here.
 					Main.saveFile(this, Utl.getString(this, R.string.save),Main.plan.fileName, true);
 					break;
-				case 2: //開く
+				case Main.MENU_FILE_OPEN: //開く
 					Main.openFile(this,true,false);
 					break;
-				case 3: //新規
+				case Main.MENU_FILE_NEW: //新規
 					// An empty path starts a new plan.
 					Main.loadFile(this, "");
 					break;
-				case 4: //削除
+				case Main.MENU_FILE_DELETE: //削除
 					Main.deleteFile(this);
 					break;
-				case 5: //ファイルから写真・図面読み込み
+				case Main.MENU_FILE_IMPORT: //ファイルから写真・図面読み込み
 					Main.openFile(this,false,false);
 					break;
-				case 6: //書き込み用ファイルを選択
+				case Main.MENU_FILE_EXPORT: //書き込み用ファイルを選択
 					Main.saveFile(this, Utl.getString(this, R.string.export),Main.plan.fileName, false);
 					break;
 				}
@@ -338,10 +338,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	case RESULT_SETTINGPICKER:
     		if (resultCode == Activity.RESULT_OK) {
 				switch (data.getIntExtra("direction", 1)) {
-				case 1: //樹木名表示設定
+				case Main.MENU_SET_TREENAME: //樹木名表示設定
 					Main.setDispTreeName();
     				break;
-				case 2: //サイズ表示設定
+				case Main.MENU_SET_DISPSIZE: //サイズ表示設定
 					Main.setDispSize();
     				break;
 				}
@@ -362,7 +362,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     			Main.plan.setPhoto(Main.camera,this,uri,Main.width);
     			// The active state is set before setButton, so the buttons reflect the loaded
     			// photo.
-    			Main.active = 1;
+    			Main.active = Main.ACTIVE_PHOTO;
     			Main.setButton();
     		}
     	break;

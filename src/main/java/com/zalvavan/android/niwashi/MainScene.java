@@ -64,31 +64,31 @@ public final class MainScene implements Scene
     private synchronized void setButton(SurfaceView view)
     {
         Main.buttons = new Buttons();
-        Main.buttons.add(1, new CanvasButton(view.getResources(), R.drawable.button_minus, R.drawable.button_minus_p, R.drawable.button_minus_d));
-        Main.buttons.add(2, new CanvasButton(view.getResources(), R.drawable.button_plus, R.drawable.button_plus_p, R.drawable.button_plus_d));
-        Main.buttons.add(3, new CanvasButton(view.getResources(), R.drawable.button_fit, R.drawable.button_fit_p, R.drawable.button_fit_d));
+        Main.buttons.add(Buttons.ZOOM_MINUS, new CanvasButton(view.getResources(), R.drawable.button_minus, R.drawable.button_minus_p, R.drawable.button_minus_d));
+        Main.buttons.add(Buttons.ZOOM_PLUS, new CanvasButton(view.getResources(), R.drawable.button_plus, R.drawable.button_plus_p, R.drawable.button_plus_d));
+        Main.buttons.add(Buttons.ZOOM_FIT, new CanvasButton(view.getResources(), R.drawable.button_fit, R.drawable.button_fit_p, R.drawable.button_fit_d));
 
-        Main.buttons.add(19, new CanvasButton(view.getResources(), R.drawable.button_edit_end, R.drawable.button_edit_end_p, R.drawable.button_edit_end));
-        Main.buttons.add(20, new CanvasButton(view.getResources(), R.drawable.button_edit_cancel, R.drawable.button_edit_cancel_p, R.drawable.button_edit_cancel_d));
-        Main.buttons.add(4, new CanvasButton(view.getResources(), R.drawable.button_edit_lock, R.drawable.button_edit_lock_p, R.drawable.button_edit_lock));
-        Main.buttons.add(5, new CanvasButton(view.getResources(), R.drawable.button_edit_addpnt, R.drawable.button_edit_addpnt_p, R.drawable.button_edit_addpnt_d));
-        Main.buttons.add(6, new CanvasButton(view.getResources(), R.drawable.button_edit_up, R.drawable.button_edit_up_p, R.drawable.button_edit_up_d));
-        Main.buttons.add(7, new CanvasButton(view.getResources(), R.drawable.button_edit_down, R.drawable.button_edit_down_p, R.drawable.button_edit_down_d));
-        Main.buttons.add(8, new CanvasButton(view.getResources(), R.drawable.button_edit_setting, R.drawable.button_edit_setting_p, R.drawable.button_edit_setting_d));
-        Main.buttons.add(9, new CanvasButton(view.getResources(), R.drawable.button_edit_cancel, R.drawable.button_edit_cancel_p, R.drawable.button_edit_cancel_d));
+        Main.buttons.add(Buttons.EDIT_END, new CanvasButton(view.getResources(), R.drawable.button_edit_end, R.drawable.button_edit_end_p, R.drawable.button_edit_end));
+        Main.buttons.add(Buttons.EDIT_CANCEL, new CanvasButton(view.getResources(), R.drawable.button_edit_cancel, R.drawable.button_edit_cancel_p, R.drawable.button_edit_cancel_d));
+        Main.buttons.add(Buttons.EDIT_LOCK, new CanvasButton(view.getResources(), R.drawable.button_edit_lock, R.drawable.button_edit_lock_p, R.drawable.button_edit_lock));
+        Main.buttons.add(Buttons.EDIT_ADD, new CanvasButton(view.getResources(), R.drawable.button_edit_addpnt, R.drawable.button_edit_addpnt_p, R.drawable.button_edit_addpnt_d));
+        Main.buttons.add(Buttons.EDIT_UP, new CanvasButton(view.getResources(), R.drawable.button_edit_up, R.drawable.button_edit_up_p, R.drawable.button_edit_up_d));
+        Main.buttons.add(Buttons.EDIT_DOWN, new CanvasButton(view.getResources(), R.drawable.button_edit_down, R.drawable.button_edit_down_p, R.drawable.button_edit_down_d));
+        Main.buttons.add(Buttons.EDIT_SETTING, new CanvasButton(view.getResources(), R.drawable.button_edit_setting, R.drawable.button_edit_setting_p, R.drawable.button_edit_setting_d));
+        Main.buttons.add(Buttons.EDIT_DELETE, new CanvasButton(view.getResources(), R.drawable.button_edit_cancel, R.drawable.button_edit_cancel_p, R.drawable.button_edit_cancel_d));
 
-        Main.buttons.add(21, new CanvasButton(view.getResources(), R.drawable.button_pap, R.drawable.button_pap, R.drawable.button_pap_s));
-        Main.buttons.add(22, new CanvasButton(view.getResources(), R.drawable.button_plan, R.drawable.button_plan, R.drawable.button_plan_s));
-        Main.buttons.add(23, new CanvasButton(view.getResources(), R.drawable.button_photo, R.drawable.button_photo, R.drawable.button_photo_s));
+        Main.buttons.add(Buttons.VIEW_PANDP, new CanvasButton(view.getResources(), R.drawable.button_pap, R.drawable.button_pap, R.drawable.button_pap_s));
+        Main.buttons.add(Buttons.VIEW_PLAN, new CanvasButton(view.getResources(), R.drawable.button_plan, R.drawable.button_plan, R.drawable.button_plan_s));
+        Main.buttons.add(Buttons.VIEW_PHOTO, new CanvasButton(view.getResources(), R.drawable.button_photo, R.drawable.button_photo, R.drawable.button_photo_s));
         // Button 21 starts disabled, matching setView's rule that the current view's button is the
         // disabled one.
-        Main.buttons.get(21).enabled = false;
+        Main.buttons.get(Buttons.VIEW_PANDP).enabled = false;
 
-        Main.buttons.add(33, new CanvasButton(view.getResources(),R.drawable.button_photo_grid, R.drawable.button_photo_grid_s, R.drawable.button_photo_grid));
-        Main.buttons.add(31, new CanvasButton(view.getResources(), R.drawable.button_photo_set, R.drawable.button_photo_set_p, R.drawable.button_photo_set));
-        Main.buttons.add(32, new CanvasButton(view.getResources(), R.drawable.button_photo_setting, R.drawable.button_photo_setting_s, R.drawable.button_photo_setting));
-        Main.buttons.add(34, new CanvasButton(view.getResources(), R.drawable.camera_grip, R.drawable.camera_grip_p, R.drawable.camera_grip));
-        Main.buttons.add(35, new CanvasButton(view.getResources(), R.drawable.camera_grip, R.drawable.camera_grip_p, R.drawable.camera_grip));
+        Main.buttons.add(Buttons.PHOTO_GRID, new CanvasButton(view.getResources(),R.drawable.button_photo_grid, R.drawable.button_photo_grid_s, R.drawable.button_photo_grid));
+        Main.buttons.add(Buttons.PHOTO_SET, new CanvasButton(view.getResources(), R.drawable.button_photo_set, R.drawable.button_photo_set_p, R.drawable.button_photo_set));
+        Main.buttons.add(Buttons.PHOTO_SETTING, new CanvasButton(view.getResources(), R.drawable.button_photo_setting, R.drawable.button_photo_setting_s, R.drawable.button_photo_setting));
+        Main.buttons.add(Buttons.CAMERA_HEIGHT, new CanvasButton(view.getResources(), R.drawable.camera_grip, R.drawable.camera_grip_p, R.drawable.camera_grip));
+        Main.buttons.add(Buttons.CAMERA_VANGLE, new CanvasButton(view.getResources(), R.drawable.camera_grip, R.drawable.camera_grip_p, R.drawable.camera_grip));
 
     }
 
@@ -107,7 +107,7 @@ public final class MainScene implements Scene
 
         Main.photoPanel1 = (CanvasPanel)Main.photoBase.addItem(new CanvasPanel(PANEL_PHOTO, Main.photoBase));
         Main.photoPanel1.aspect = 0.8f;
-        Main.photoPanel1.hAlign = 2;
+        Main.photoPanel1.hAlign = CanvasObject.HALIGN_CENTER;
         Main.photoPanel1.setSize(0, 0, 0, 1.0f);
 
         Main.photoPanel1.addItem(new CanvasImage(IMG_CAMERA_H, Main.photoPanel1, Utl.getImage(view.getResources(), R.drawable.camera_height, null)));
@@ -127,8 +127,8 @@ public final class MainScene implements Scene
         Main.photoPanel1.getItem(IMG_CAMERA_VA_PV).visible = false;
 
         Main.photoPanel1.addItem(new CanvasImage(IMG_CAMERA, Main.photoPanel1, Utl.getImage(view.getResources(), R.drawable.img_camera, null)));
-        Main.photoPanel1.getItem(IMG_CAMERA).vAlign = 2;
-        Main.photoPanel1.getItem(IMG_CAMERA).hAlign = 2;
+        Main.photoPanel1.getItem(IMG_CAMERA).vAlign = CanvasObject.VALIGN_CENTER;
+        Main.photoPanel1.getItem(IMG_CAMERA).hAlign = CanvasObject.HALIGN_CENTER;
         Main.photoPanel1.getItem(IMG_CAMERA).aspect = 1.0f;
         Main.photoPanel1.getItem(IMG_CAMERA).setSize(0, 0, 0.3f, 0);
         Main.photoPanel1.getItem(IMG_CAMERA).visible = false;
@@ -151,7 +151,7 @@ public final class MainScene implements Scene
         Main.photoPanel2 = (CanvasPanel)Main.mainPanel.addItem(new CanvasPanel(PANEL_PHOTO, Main.mainPanel));
         // Roughly 4:3, for the panel setView uses in view 2.
         Main.photoPanel2.aspect = 1.33333f;
-        Main.photoPanel2.vAlign = 2;
+        Main.photoPanel2.vAlign = CanvasObject.VALIGN_CENTER;
         Main.photoPanel2.setSize(0, 0, 1.0f, 0);
 
         Main.planPanel = (CanvasPanel)Main.mainPanel.addItem(new CanvasPanel(PANEL_PLAN, Main.mainPanel));
@@ -160,7 +160,7 @@ public final class MainScene implements Scene
         Main.planPanel.setSize(0, Main.photoPanel1.height, 1.0f, Main.mainPanel.height - Main.photoPanel1.height);
 
         Main.setView( view.getWidth(), view.getHeight());
-        Main.setMode(3);
+        Main.setMode(Main.MODE_EDIT);
     }
 
     public void process(SurfaceView view)
@@ -179,8 +179,8 @@ public final class MainScene implements Scene
                 Photo.addParts(Main.plan.items);
                 Main.loading = null;
                 // The scene ends in mode 3, which routes input to mode_parts_edit.
-                Main.prev = 3;
-                Main.mode = 1;
+                Main.prev = Main.MODE_EDIT;
+                Main.mode = Main.MODE_PALM;
                 Main.setMode(Main.prev);
             }
             else
@@ -192,12 +192,12 @@ public final class MainScene implements Scene
                     case 1:
                         mode_parm();
                         break;
-                    case 3:
+                    case Main.MODE_EDIT:
                         mode_parts_edit();
                         break;
-                    case 21:
-                    case 22:
-                    case 23:
+                    case Main.MODE_ADD_TREE:
+                    case Main.MODE_ADD_GROUND:
+                    case Main.MODE_ADD_FENCE:
                         mode_parts_add();
                         break;
                 }
@@ -239,21 +239,21 @@ public final class MainScene implements Scene
             button = Main.buttons.getPress(getx, gety);
             switch (button)
             {
-                case 21:
-                case 22:
-                case 23:
+                case Buttons.VIEW_PANDP:
+                case Buttons.VIEW_PLAN:
+                case Buttons.VIEW_PHOTO:
                     setView(button);
                     break;
-                case 1:
-                case 2:
-                case 3:
+                case Buttons.ZOOM_MINUS:
+                case Buttons.ZOOM_PLUS:
+                case Buttons.ZOOM_FIT:
                     setZoom(button);
                     break;
                 default:
                     {
                         switch (Main.mode)
                         {
-                            case 21:
+                            case Main.MODE_ADD_TREE:
                                 {
                                     Tree tree = (Tree) Main.getSelect();
                                     // With no selected tree the tap is ignored and mode 21 stays
@@ -280,11 +280,11 @@ public final class MainScene implements Scene
                                         tree.addPlot(new Plot(plot.x - (w / 2), plot.y + (w / 2)));
                                         tree.addPlot(new Plot(plot.x - (w / 2), plot.y - (w / 2)));
                                         Photo.updateParts(tree);
-                                        Main.setMode(3);
+                                        Main.setMode(Main.MODE_EDIT);
                                     }
                                 }
                                 break;
-                            case 22:
+                            case Main.MODE_ADD_GROUND:
                                 {
                                     Ground ground = (Ground)Main.getSelect();
                                     if (ground != null)
@@ -307,12 +307,12 @@ public final class MainScene implements Scene
                                         ground.addPlot(new Plot(plot.x, plot.y + d));
                                         ground.addPlot(new Plot(plot.x, plot.y));
                                         Photo.updateParts(ground);
-                                        Main.setMode(3);
+                                        Main.setMode(Main.MODE_EDIT);
                                     }
 
                                 }
                                 break;
-                            case 23:
+                            case Main.MODE_ADD_FENCE:
                                 {
                                     Fence fence = (Fence)Main.getSelect();
                                     // Fence mode collects one point per tap until 19 finishes the
@@ -320,21 +320,21 @@ public final class MainScene implements Scene
                                     // appends a point, including a tap on no button (-1).
                                     switch (button)
                                     {
-                                        case 19:
+                                        case Buttons.EDIT_END:
                                             if (fence != null)
                                             {
                                                 // Ending with fewer than minPlots points drops the
                                                 // unfinished fence instead of keeping it.
                                                 if (fence.getPlots().size() < fence.minPlots) Main.removeParts(fence);
                                             }
-                                            Main.setMode(3);
+                                            Main.setMode(Main.MODE_EDIT);
                                             break;
-                                        case 20:
+                                        case Buttons.EDIT_CANCEL:
                                             if (fence != null)
                                             {
                                                 Main.removeParts(fence);
                                             }
-                                            Main.setMode(3);
+                                            Main.setMode(Main.MODE_EDIT);
                                             break;
                                         default:
                                             if (fence != null)
@@ -405,24 +405,24 @@ public final class MainScene implements Scene
                         int button  = Main.buttons.getPress(getx, gety);
                         switch(button)
                         {
-                            case 1:
-                            case 2:
-                            case 3:
+                            case Buttons.ZOOM_MINUS:
+                            case Buttons.ZOOM_PLUS:
+                            case Buttons.ZOOM_FIT:
                                 setZoom(button);
                                 break;
-                            case 21:
-                            case 22:
-                            case 23:
+                            case Buttons.VIEW_PANDP:
+                            case Buttons.VIEW_PLAN:
+                            case Buttons.VIEW_PHOTO:
                                 setView(button);
                                 break;
-                            case 31:
+                            case Buttons.PHOTO_SET:
                                 Main.setPhoto();
                                 break;
-                            case 32:
+                            case Buttons.PHOTO_SETTING:
                                 Main.isPhotoSetting = !Main.isPhotoSetting;
                                 Main.setButton();
                                 break;
-                            case 33:
+                            case Buttons.PHOTO_GRID:
                                 Main.isDispGrid = !Main.isDispGrid;
                                 Main.setButton();
                                 break;
@@ -432,17 +432,17 @@ public final class MainScene implements Scene
                         // A tap outside the photo pane makes the plan active (active 2). Inside
                         // it, an existing photo makes the photo active; otherwise Main.setPhoto is
                         // called.
-                        if (!(Main.view == 2 ||
-                                Main.view == 1 && Main.photoPanel1.isPress(getx, gety)))
+                        if (!(Main.view == Main.MODE_VIEW_PHOTO ||
+                                Main.view == Main.MODE_VIEW_PANDP && Main.photoPanel1.isPress(getx, gety)))
                         {
-                            Main.active = 2;
+                            Main.active = Main.ACTIVE_PLAN;
                             Main.setButton();
                         }
                         else
                         {
                             if (Main.plan.getCamera(Main.camera).photo != null)
                             {
-                                Main.active = 1;
+                                Main.active = Main.ACTIVE_PHOTO;
                                 Main.setButton();
                             }
                             else
@@ -462,7 +462,7 @@ public final class MainScene implements Scene
 
         // Panning is applied once per batch with the last coordinates. The anchor then moves to
         // that point, so the next batch pans only by the new distance.
-        if (Main.view == 3 || Main.planPanel.isPress(getx, gety))
+        if (Main.view == Main.MODE_VIEW_PLAN || Main.planPanel.isPress(getx, gety))
         {
             if (isMove)
             {
@@ -497,7 +497,7 @@ public final class MainScene implements Scene
                         // A result of 2 from snapParts starts a part drag (isGrip). Any other
                         // result starts a pan from the same point. Presses pass false here;
                         // releases pass true.
-                        if (Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, false) == 2)
+                        if (Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, false) == Main.SNAP_GRIP)
                         {
                             isSnap = true;
                             isGrip = true;
@@ -515,7 +515,7 @@ public final class MainScene implements Scene
                     {
                         if (isSnap == false)
                         {
-                            if (Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, false) == 2)
+                            if (Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, false) == Main.SNAP_GRIP)
                             {
                                 isSnap = true;
                                 isGrip = true;
@@ -535,7 +535,7 @@ public final class MainScene implements Scene
                     // The sliders respond only to move events, only while the photo pane is
                     // showing and active (view 2, or view 1 with active 1), and only with photo
                     // settings on.
-                    if (Main.view == 2 ||Main.view == 1 && Main.active == 1)
+                    if (Main.view == Main.MODE_VIEW_PHOTO ||Main.view == Main.MODE_VIEW_PANDP && Main.active == Main.ACTIVE_PHOTO)
                     {
                         if (Main.isPhotoSetting)
                         {
@@ -548,15 +548,15 @@ public final class MainScene implements Scene
                                 // edge to 600 at its top, in integer math. Here top holds the
                                 // bottom edge. With a 400 px slider and a touch 200 px above the
                                 // bottom: 200 * 550 / 400 + 50 = 325.
-                                psp.eye_pnt.z = (top - gety) * (600 - 50) / Main.photoPanel1.getItem(IMG_CAMERA_H).height + 50;
+                                psp.eye_pnt.z = (top - gety) * (PerspectiveEx.MAXHEIGHT - PerspectiveEx.MINHEIGHT) / Main.photoPanel1.getItem(IMG_CAMERA_H).height + PerspectiveEx.MINHEIGHT;
                                 ((CanvasNumber)Main.photoPanel1.getItem(NUM_CAMERA_H)).number = psp.eye_pnt.z;
                                 // This inverts the mapping above, so the grip centres on the
                                 // stored value rather than the raw touch: (325 - 50) * 400 / 550 =
                                 // 200 px above the bottom edge, less half the grip size.
-                                int y = top - ((psp.eye_pnt.z - 50) * Main.photoPanel1.getItem(IMG_CAMERA_H).height / (600 - 50)) - Main.toolWidth / 2;
+                                int y = top - ((psp.eye_pnt.z - PerspectiveEx.MINHEIGHT) * Main.photoPanel1.getItem(IMG_CAMERA_H).height / (PerspectiveEx.MAXHEIGHT - PerspectiveEx.MINHEIGHT)) - Main.toolWidth / 2;
                                 int x = Main.photoPanel1.left + (int)(Main.photoPanel1.getItem(IMG_CAMERA_H).width * 0.38) - Main.toolWidth / 2;
                                 Rect gripRect = new Rect(x, y, x + Main.toolWidth, y + Main.toolWidth);
-                                Main.buttons.get(34).setSize(gripRect);
+                                Main.buttons.get(Buttons.CAMERA_HEIGHT).setSize(gripRect);
                             }
                             // Vertical angle slider: 40 at the bottom down to -20 at the top
                             if (Main.photoPanel1.getItem(IMG_CAMERA_VA).isPress(getx, gety))
@@ -567,15 +567,15 @@ public final class MainScene implements Scene
                                 // the top, a span of 60 over the slider height. With a 300 px
                                 // slider and a touch 150 px above the bottom: 40 - 150 * 60 / 300
                                 // = 10.
-                                psp.cvangle = 40 - (top - gety) * 60 / Main.photoPanel1.getItem(IMG_CAMERA_VA).height;
+                                psp.cvangle = PerspectiveEx.MAXVANGLE - (top - gety) * 60 / Main.photoPanel1.getItem(IMG_CAMERA_VA).height;
                                 ((CanvasNumber)Main.photoPanel1.getItem(NUM_CAMERA_VA)).number = psp.cvangle;
                                 // This is the inverse: (40 - 10) * 300 / 60 = 150 px above the
                                 // bottom edge, less half the grip size, so grip 35 sits on the
                                 // stored angle.
-                                int y = top - ((40 - psp.cvangle) * Main.photoPanel1.getItem(IMG_CAMERA_VA).height / 60) - Main.toolWidth / 2;
+                                int y = top - ((PerspectiveEx.MAXVANGLE - psp.cvangle) * Main.photoPanel1.getItem(IMG_CAMERA_VA).height / 60) - Main.toolWidth / 2;
                                 int x = Main.photoPanel1.getItem(IMG_CAMERA_VA).left + (int)(Main.photoPanel1.getItem(IMG_CAMERA_VA).width * 0.64) - Main.toolWidth / 2;
                                 Rect gripRect = new Rect(x, y, x + Main.toolWidth, y + Main.toolWidth);
-                                Main.buttons.get(35).setSize(gripRect);
+                                Main.buttons.get(Buttons.CAMERA_VANGLE).setSize(gripRect);
                             }
                         }
                     }
@@ -591,24 +591,24 @@ public final class MainScene implements Scene
                         Main.buttons.clearPress();
                         switch (button)
                         {
-                            case 1:
-                            case 2:
-                            case 3:
+                            case Buttons.ZOOM_MINUS:
+                            case Buttons.ZOOM_PLUS:
+                            case Buttons.ZOOM_FIT:
                                 setZoom(button);
                                 break;
-                            case 21:
-                            case 22:
-                            case 23:
+                            case Buttons.VIEW_PANDP:
+                            case Buttons.VIEW_PLAN:
+                            case Buttons.VIEW_PHOTO:
                                 setView(button);
                                 break;
-                            case 31:
+                            case Buttons.PHOTO_SET:
                                 Main.setPhoto();
                                 break;
-                            case 32:
+                            case Buttons.PHOTO_SETTING:
                                 Main.isPhotoSetting = !Main.isPhotoSetting;
                                 Main.setButton();
                                 break;
-                            case 33:
+                            case Buttons.PHOTO_GRID:
                                 Main.isDispGrid = !Main.isDispGrid;
                                 Main.setButton();
                                 break;
@@ -620,11 +620,11 @@ public final class MainScene implements Scene
                         {
                             switch(button)
                             {
-                                case 4:
+                                case Buttons.EDIT_LOCK:
                                     parts.isLock = !parts.isLock;
                                     Main.setButton();
                                     break;
-                                case 5:
+                                case Buttons.EDIT_ADD:
                                 {
                                     ArrayList<Plot> plots = parts.getPlots();
                                     // The new point goes between plots[before] and plots[before +
@@ -636,7 +636,7 @@ public final class MainScene implements Scene
                                     int before = 0;
                                     if (parts.snapItem == plots.size() -1)
                                     {
-                                        if (parts.type == 3) before = plots.size() - 2;
+                                        if (parts.type == Parts.TYPE_FENCE) before = plots.size() - 2;
                                     }
                                     else
                                     {
@@ -646,18 +646,18 @@ public final class MainScene implements Scene
                                     parts.addPlot(before + 1, plot);
                                 }
                                 break;
-                                case 6:
+                                case Buttons.EDIT_UP:
                                     Main.upOrder(parts);
                                     break;
-                                case 7:
+                                case Buttons.EDIT_DOWN:
                                     Main.downOrder(parts);
                                     break;
-                                case 8:
+                                case Buttons.EDIT_SETTING:
                                     Main.openSetting();
                                     break;
-                                case 9:
+                                case Buttons.EDIT_DELETE:
                                     // snapType 1 deletes the whole part instead of one point.
-                                    if (parts.snapType == 1)
+                                    if (parts.snapType == Parts.SNAP_ALL)
                                     {
                                         Main.removeParts(parts);
                                     }
@@ -693,12 +693,12 @@ public final class MainScene implements Scene
                     {
                         switch (Main.view)
                         {
-                            case 1:
+                            case Main.MODE_VIEW_PANDP:
                                 if (Main.photoPanel1.isPress(getx, gety))
                                 {
                                     if (Main.plan.getCamera(Main.camera).photo != null)
                                     {
-                                        Main.active = 1;
+                                        Main.active = Main.ACTIVE_PHOTO;
                                         Main.setButton();
                                     }
                                     else
@@ -709,11 +709,11 @@ public final class MainScene implements Scene
                                 else
                                 {
                                     Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, true);
-                                    Main.active = 2;
+                                    Main.active = Main.ACTIVE_PLAN;
                                     Main.setButton();
                                 }
                                 break;
-                            case 2:
+                            case Main.MODE_VIEW_PHOTO:
                                 // In view 2, a tap in the photo panel with no photo calls
                                 // setPhoto. Any other tap goes to part selection and makes the
                                 // plan active.
@@ -724,13 +724,13 @@ public final class MainScene implements Scene
                                 else
                                 {
                                     Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, true);
-                                    Main.active = 2;
+                                    Main.active = Main.ACTIVE_PLAN;
                                     Main.setButton();
                                 }
                                 break;
                             default:
                                 Main.snapParts(Main.plan.getCamera(Main.camera).pspex, Main.getPhotoBox(), getx, gety, true);
-                                Main.active = 2;
+                                Main.active = Main.ACTIVE_PLAN;
                                 Main.setButton();
                                 break;
                         }
@@ -742,7 +742,7 @@ public final class MainScene implements Scene
             }
         }
 
-        if (Main.view == 3 || Main.planPanel.isPress(getx, gety))
+        if (Main.view == Main.MODE_VIEW_PLAN || Main.planPanel.isPress(getx, gety))
         {
             parts = Main.getSelect();
             // With no anchor yet, or no movement since the last applied step, there is nothing to
@@ -776,14 +776,14 @@ public final class MainScene implements Scene
     {
         switch (type)
         {
-        case 1:
-            Main.plan.area.setScale(1);
+        case Buttons.ZOOM_MINUS:
+            Main.plan.area.setScale(BaseArea.TYPE_UP);
             break;
-        case 2:
-            Main.plan.area.setScale(-1);
+        case Buttons.ZOOM_PLUS:
+            Main.plan.area.setScale(BaseArea.TYPE_DOWN);
             break;
-        case 3:
-            Main.plan.area.setScale(0);
+        case Buttons.ZOOM_FIT:
+            Main.plan.area.setScale(BaseArea.TYPE_FIT);
             break;
         }
     }
@@ -795,30 +795,30 @@ public final class MainScene implements Scene
         // the current view's button is the disabled one. 21 shows the plan panel with photoPanel1
         // (view 1), 22 shows the plan over the whole main panel (view 3, plan active), and 23
         // shows photoPanel2 only (view 2, photo active).
-        Main.buttons.get(21).enabled = false;
-        Main.buttons.get(22).enabled = false;
-        Main.buttons.get(23).enabled = false;
+        Main.buttons.get(Buttons.VIEW_PANDP).enabled = false;
+        Main.buttons.get(Buttons.VIEW_PLAN).enabled = false;
+        Main.buttons.get(Buttons.VIEW_PHOTO).enabled = false;
 
         switch (type)
         {
-            case 21:
-                Main.buttons.get(22).enabled = true;
-                Main.buttons.get(23).enabled = true;
-                Main.view = 1;
+            case Buttons.VIEW_PANDP:
+                Main.buttons.get(Buttons.VIEW_PLAN).enabled = true;
+                Main.buttons.get(Buttons.VIEW_PHOTO).enabled = true;
+                Main.view = Main.MODE_VIEW_PANDP;
                 Main.plan.updateView(Main.planPanel, Main.photoPanel1);
                 break;
-            case 22:
-                Main.buttons.get(21).enabled = true;
-                Main.buttons.get(23).enabled = true;
-                Main.view = 3;
-                Main.active = 2;
+            case Buttons.VIEW_PLAN:
+                Main.buttons.get(Buttons.VIEW_PANDP).enabled = true;
+                Main.buttons.get(Buttons.VIEW_PHOTO).enabled = true;
+                Main.view = Main.MODE_VIEW_PLAN;
+                Main.active = Main.ACTIVE_PLAN;
                 Main.plan.updateView(Main.mainPanel, Main.photoPanel1);
                 break;
-            case 23:
-                Main.buttons.get(22).enabled = true;
-                Main.buttons.get(21).enabled = true;
-                Main.view = 2;
-                Main.active = 1;
+            case Buttons.VIEW_PHOTO:
+                Main.buttons.get(Buttons.VIEW_PLAN).enabled = true;
+                Main.buttons.get(Buttons.VIEW_PANDP).enabled = true;
+                Main.view = Main.MODE_VIEW_PHOTO;
+                Main.active = Main.ACTIVE_PHOTO;
                 Main.plan.updateView(Main.planPanel, Main.photoPanel2);
                 break;
         }
@@ -844,7 +844,7 @@ public final class MainScene implements Scene
         {
             if (photo != null)
             {
-                if (Main.plan.getCamera(Main.camera).pspex.direction == 1)
+                if (Main.plan.getCamera(Main.camera).pspex.direction == PerspectiveEx.LANDSCAPE)
                 {
                     width = Main.height;
                     height = Main.height * photo.getHeight() / photo.getWidth();
@@ -869,7 +869,7 @@ public final class MainScene implements Scene
         {
             if (photo != null)
             {
-                if (Main.plan.getCamera(Main.camera).pspex.direction == 1)
+                if (Main.plan.getCamera(Main.camera).pspex.direction == PerspectiveEx.LANDSCAPE)
                 {
                     width = Main.height;
                     height = Main.height * 2 * photo.getHeight() / photo.getWidth();
@@ -896,7 +896,7 @@ public final class MainScene implements Scene
             case 1:
                 {
                     area.draw_px = new RectEx(Main.planPanel.left, Main.planPanel.top, Main.planPanel.left + Main.planPanel.width, Main.planPanel.top + Main.planPanel.height);
-                    area.setScale(99);
+                    area.setScale(BaseArea.TYPE_ALL);
 
                     // Type 1 reads the photo's size here. Without a photo the whole panel is used,
                     // as on the screen.
@@ -916,14 +916,14 @@ public final class MainScene implements Scene
             case 3:
                 {
                     area.draw_px = new RectEx(0, 0, width, height);
-                    area.setScale(99);
+                    area.setScale(BaseArea.TYPE_ALL);
                 }
                 break;
             case 4:
             {
                 // The second half, bottom or right, receives the parts overlay. The first half
                 // gets only the bare photo.
-                if (Main.plan.getCamera(Main.camera).pspex.direction == 1)
+                if (Main.plan.getCamera(Main.camera).pspex.direction == PerspectiveEx.LANDSCAPE)
                 {
                     draw_photo = new Rect(0, height / 2, width, height);
                 }
@@ -1002,7 +1002,7 @@ public final class MainScene implements Scene
                 if (type == 2 && photo != null) canvas.drawBitmap(photo, Utl.getRect(photo), draw_photo, paint);
                 if (type == 4 && photo != null)
                 {
-                    if (Main.plan.getCamera(Main.camera).pspex.direction == 1)
+                    if (Main.plan.getCamera(Main.camera).pspex.direction == PerspectiveEx.LANDSCAPE)
                     {
                         canvas.drawBitmap(photo, Utl.getRect(photo), new Rect(0, 0, width, height / 2), paint);
                         canvas.drawBitmap(photo, Utl.getRect(photo), draw_photo, paint);
@@ -1070,13 +1070,13 @@ public final class MainScene implements Scene
             // 3 shows a toast with the path.
             switch (Main.getImageAfter())
             {
-                case 1:
+                case Main.AFTER_OPEN:
                     Main.openFile(contentUri);
                     break;
-                case 2:
+                case Main.AFTER_SHARE:
                     Main.shareFile(contentUri);
                     break;
-                case 3:
+                case Main.AFTER_NONE:
                     Main.setToast("出力しました\n" + path + "/" + fileName);
                     break;
             }
@@ -1107,7 +1107,7 @@ public final class MainScene implements Scene
         {
             // Views 3 and 1 draw the plan grid. Lines run every 100 plan units across size_cm and
             // are skipped where they fall outside view_cm.
-            if (Main.view == 3 || Main.view == 1)
+            if (Main.view == Main.MODE_VIEW_PLAN || Main.view == Main.MODE_VIEW_PANDP)
             {
                 int gridx = Main.plan.area.size_cm.left;
                 int gridy = Main.plan.area.size_cm.top;
@@ -1151,18 +1151,18 @@ public final class MainScene implements Scene
                 Main.drawPartsList(canvas, Main.plan.area);
             }
 
-            if (Main.view == 2 || Main.view == 1)
+            if (Main.view == Main.MODE_VIEW_PHOTO || Main.view == Main.MODE_VIEW_PANDP)
             {
-                CanvasPanel panel = (Main.view == 1) ? Main.photoPanel1 : Main.photoPanel2;
+                CanvasPanel panel = (Main.view == Main.MODE_VIEW_PANDP) ? Main.photoPanel1 : Main.photoPanel2;
                 shpPaint.setStyle(Paint.Style.FILL);
                 shpPaint.setColor(Color.GRAY);
-                canvas.drawRect((Main.view == 2) ? Main.mainPanel.rect : Main.photoBase.rect, shpPaint);
+                canvas.drawRect((Main.view == Main.MODE_VIEW_PHOTO) ? Main.mainPanel.rect : Main.photoBase.rect, shpPaint);
 
                 shpPaint.setColor(Color.WHITE);
                 canvas.drawRect(panel.rect, shpPaint);
                 shpPaint.setColor(Color.BLACK);
                 shpPaint.setStyle(Paint.Style.STROKE);
-                if (Main.view == 1) canvas.drawLine(0, Main.planPanel.top, Main.width, Main.planPanel.top, shpPaint);
+                if (Main.view == Main.MODE_VIEW_PANDP) canvas.drawLine(0, Main.planPanel.top, Main.width, Main.planPanel.top, shpPaint);
 
                 // The save/restore pairs with the clip below, so the panel overlays and buttons
                 // draw unclipped. The photo is drawn before clipping because it is already fitted

@@ -108,11 +108,11 @@ public class Menu extends Activity implements View.OnClickListener {
 				REQUEST_CODE);
 		}
 
-		// The version notice appears when the stored id is below 4. The id is stored before the
-		// dialog opens, so the notice shows only once.
-		if (msgid < 4) {
-			Data.setShowMsgId(this,4);
-			msgid = 4;
+		// The version notice appears when the stored id is below Data.Version. The id is stored
+		// before the dialog opens, so the notice shows only once.
+		if (msgid < Data.Version) {
+			Data.setShowMsgId(this,Data.Version);
+			msgid = Data.Version;
 	    	new AlertDialog.Builder(this)
     		.setTitle("Niwashi")
 			.setMessage(Utl.getString(this, R.string.versioninfo))

@@ -22,7 +22,7 @@ public class Photo {
 			}
 			// sortType is static state read by the Parts comparison, so it is set before every
 			// sort.
-			Parts.sortType = 2;
+			Parts.sortType = Parts.SORT_3D;
 			Collections.sort(items);
 		}
 	}
@@ -42,14 +42,14 @@ public class Photo {
 		synchronized(items) {
 			for(Parts cng:newitem.get3DParts()) {items.add(cng);}
 			
-			Parts.sortType = 2;
+			Parts.sortType = Parts.SORT_3D;
 			Collections.sort(items);
 		}		
 	}
 
 	public static void updateParts(Parts updateitem) {
 		synchronized(items) {
-			Parts.sortType = 2;
+			Parts.sortType = Parts.SORT_3D;
 			Collections.sort(items);
 		}		
 	}

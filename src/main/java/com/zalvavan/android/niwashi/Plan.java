@@ -53,7 +53,7 @@ public class Plan implements Serializable {
 		area.draw_px = new RectEx(plan.left, plan.top, plan.left+plan.width, plan.top+plan.height);
 		draw_photo = new Rect(photo.left, photo.top, photo.left+photo.width, photo.top+photo.height);
 		area.init();
-		area.setScale(999);
+		area.setScale(BaseArea.TYPE_NONE);
 		for(Camera cl:cameras) {cl.getBitmap();}
 		// Parts share this Plot instance rather than a copy, so moving camera 1's eye also moves
 		// EYE_PLOT.
@@ -74,7 +74,7 @@ public class Plan implements Serializable {
 	public void updateView(CanvasPanel plan,CanvasPanel photo) {
 		area.draw_px = new RectEx(plan.left, plan.top, plan.left+plan.width, plan.top+plan.height);
 		draw_photo = new Rect(photo.left, photo.top, photo.left+photo.width, photo.top+photo.height);
-		area.setScale(999);
+		area.setScale(BaseArea.TYPE_NONE);
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class Plan implements Serializable {
 	public Plot getCPlot(int mode,int cid,Rect view,Plot point) {
 		Plot ret = new Plot();
 
-		if(mode == 2) {
+		if(mode == Main.MODE_VIEW_PHOTO) {
 			ret = getCamera(cid).pspex.getViewPnt(view,point);
 		} else {
 			ret = area.getCPlot(point.x,point.y);

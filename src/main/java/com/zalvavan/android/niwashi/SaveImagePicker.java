@@ -10,7 +10,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 /**
- * Grid picker for menu 8. The caller receives the chosen MenuItem id under "direction".
+ * Grid picker for the picture export menu. The caller receives the chosen MenuItem id under
+ * "direction".
  */
 public class SaveImagePicker extends Activity implements android.view.View.OnClickListener {
 	private GridView gridView;
@@ -34,7 +35,7 @@ public class SaveImagePicker extends Activity implements android.view.View.OnCli
 		btnCancel = (Button)findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 
-		gridView.setAdapter(Data.getMenu(this,8));
+		gridView.setAdapter(Data.getMenu(this,Data.MENU_SAVEASIMGPICK));
 	}
 	
 	@Override

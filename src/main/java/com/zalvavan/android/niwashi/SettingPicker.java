@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 /**
- * Grid picker for menu 7. The caller receives the chosen MenuItem id under "direction".
+ * Grid picker for the settings menu. The caller receives the chosen MenuItem id under "direction".
  */
 public class SettingPicker extends Activity implements android.view.View.OnClickListener {
 	private GridView gridView;
@@ -38,7 +38,7 @@ public class SettingPicker extends Activity implements android.view.View.OnClick
 		btnCancel.setOnClickListener(this);
 				
 
-		gridView.setAdapter(Data.getMenu(this,7));
+		gridView.setAdapter(Data.getMenu(this,Data.MENU_SETTINGPICK));
 	}
 	@Override
 	protected void onResume() {

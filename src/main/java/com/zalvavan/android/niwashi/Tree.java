@@ -23,7 +23,7 @@ public class Tree extends Parts {
 	 * 1:1 aspect drives the drag constraint in isPointMove.
 	 */
 	public Tree(int set_id){
-		super(2);
+		super(TYPE_TREE);
 		this.minPlots = 4;
 		this.isPolygon = true;
 		this.isPointAdd = false;
@@ -80,7 +80,7 @@ public class Tree extends Parts {
 				case 1:
 					drawSelectBox(canvas, fb, line_select, rect);
 					break;
-				case 3:
+				case SNAP_POINT:
 					if (snapItem == 2) {
 						Plot plot = fb.getDPlot(plots.get(2));
 						canvas.drawCircle(plot.x, plot.y, 10, point_select);
@@ -208,10 +208,10 @@ public class Tree extends Parts {
 					if (isDispSelect) {
 						if (this.isPointEdit || this.isRectEdit) {
 							snapItem = ii;
-							snapType = 3;
+							snapType = SNAP_POINT;
 						}else{
 							snapItem = -1;
-							snapType = 1;
+							snapType = SNAP_ALL;
 						}
 					}
 					break;
@@ -223,7 +223,7 @@ public class Tree extends Parts {
 						isSnap = true;
 						if (isDispSelect) {
 							snapItem = ii;
-							snapType = 2;
+							snapType = SNAP_LINE;
 						}
 					}
 				}
@@ -243,7 +243,7 @@ public class Tree extends Parts {
 						isSnap = true;
 						if (isDispSelect) {
 							snapItem = -1;
-							snapType = 1;
+							snapType = SNAP_ALL;
 						}
 					}
 				}else{
@@ -252,7 +252,7 @@ public class Tree extends Parts {
 							isSnap = true;
 							if (isDispSelect) {
 								snapItem = -1;
-								snapType = 1;
+								snapType = SNAP_ALL;
 							}
 						}
 					}
@@ -261,7 +261,7 @@ public class Tree extends Parts {
 			// Clears the snap state so draw() stops showing a stale highlight.
 			if (isDispSelect && !isSnap) {
 				snapItem = -1;
-				snapType = 0;
+				snapType = SNAP_NONE;
 			}
 		}
 		return isSnap;
