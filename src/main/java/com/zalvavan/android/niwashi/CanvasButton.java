@@ -17,7 +17,7 @@ public class CanvasButton {
 	public Paint paint;
 	public Bitmap defaultImage;
 	public Bitmap pressedImage;
-	public Bitmap disenableImage;
+	public Bitmap disabledImage;
 	public boolean enabled;
 	public boolean pressed;
 	public boolean visible;
@@ -33,13 +33,13 @@ public class CanvasButton {
 
 	public CanvasButton(
 			Resources resource,
-			int defaultId, int pressedId, int disenableId
+			int defaultId, int pressedId, int disabledId
 	) {
 		this();
 		defaultImage = Utl.getImage(resource,defaultId,defaultImage);
 		// An id of -1 reuses the default image for that state.
 		pressedImage = Utl.getImage(resource, ((pressedId == -1) ? defaultId : pressedId), pressedImage);
-		disenableImage = Utl.getImage(resource, ((disenableId == -1) ? defaultId : disenableId), disenableImage);
+		disabledImage = Utl.getImage(resource, ((disabledId == -1) ? defaultId : disabledId), disabledImage);
 	}
 
 	// ボタンの大きさを設定
@@ -61,7 +61,7 @@ public class CanvasButton {
 				else
 					canvas.drawBitmap(defaultImage,res,rect,paint);
 			} else
-				canvas.drawBitmap(disenableImage,res,rect,paint);
+				canvas.drawBitmap(disabledImage,res,rect,paint);
 		}
 	}
 }

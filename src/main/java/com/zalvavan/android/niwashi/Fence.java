@@ -35,14 +35,14 @@ public class Fence extends Parts {
 		this.id = setId;
 	}
 	@Override
-	public void setKind(Context context, int width, int heigth){
-		setKind(kind, variety, context, width, heigth);
+	public void setKind(Context context, int width, int height){
+		setKind(kind, variety, context, width, height);
 	}
-	public void setKind(int setKind, int setVariety, Context context, int width, int heigth){
+	public void setKind(int setKind, int setVariety, Context context, int width, int height){
 		this.kind = setKind;
 		this.variety = setVariety;
 		
-		setPhotoImage(context, 0, width, heigth);
+		setPhotoImage(context, 0, width, height);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class Fence extends Parts {
 			
 			//サイズ表示
 			if(plots.size() > 1 && Main.isDispSize){
-				Plot pnt = Utl.getGravityCener(plots);
+				Plot pnt = Utl.getGravityCenter(plots);
 				pnt = area.getDPlot(pnt);
 				//全長
 				int l = 0;

@@ -227,7 +227,7 @@ public class Ground extends Parts {
 			
 			// サイズ表示
 			if (Main.isDispSize) {
-				Plot center = area.getDPlot(Utl.getGravityCener(plots));
+				Plot center = area.getDPlot(Utl.getGravityCenter(plots));
 				Rect bbox = Utl.getBBox(plots);
 				float size = Utl.getArea(plots);
 				// Plan units are shown as centimetres, so a width of 250 reads W:2.5m and an area

@@ -266,12 +266,12 @@ final class Main {
 	
 	/**
 	 * 画面サイズ設定変更時にボタンの配置を再設定。
-	 * @param wnd
-	 * @param hnd
+	 * @param setWidth
+	 * @param setHeight
 	 */
-	public static void setView(int wnd, int hnd){
-		width = wnd;
-		height = hnd;
+	public static void setView(int setWidth, int setHeight){
+		width = setWidth;
+		height = setHeight;
         
         //ドラッグ開始と判定する移動幅
         gripWidth = Utl.getDpToPx(context.getResources(),24);

@@ -189,8 +189,8 @@ public final class MainScene implements Scene
                 // a tree, ground or fence.
                 switch (Main.mode)
                 {
-                    case 1:
-                        mode_parm();
+                    case Main.MODE_PALM:
+                        mode_palm();
                         break;
                     case Main.MODE_EDIT:
                         mode_parts_edit();
@@ -219,8 +219,8 @@ public final class MainScene implements Scene
         for (;;) {
             e = Main.event();
             if (e == null) break;
-            getx = e.getX;
-            gety = e.getY;
+            getx = e.x;
+            gety = e.y;
             switch (e.action) {
                 case MotionEvent.ACTION_DOWN:
                     Main.buttons.isPress(getx, gety);
@@ -360,7 +360,7 @@ public final class MainScene implements Scene
     /**
      * Input for mode 1: buttons, choosing the active pane, and panning the plan.
      */
-    private void mode_parm()
+    private void mode_palm()
     {
         MotionEventEx e = null;
         int getx = 0;
@@ -369,8 +369,8 @@ public final class MainScene implements Scene
         for (;;) {
             e = Main.event();
             if (e == null) break;
-            getx = e.getX;
-            gety = e.getY;
+            getx = e.x;
+            gety = e.y;
             switch (e.action) {
                 case MotionEvent.ACTION_DOWN:
                     // A press on no button starts a pan anchored at the touch point.
@@ -486,8 +486,8 @@ public final class MainScene implements Scene
         for (;;) {
             e = Main.event();
             if (e == null) break;
-            getx = e.getX;
-            gety = e.getY;
+            getx = e.x;
+            gety = e.y;
             switch (e.action) {
                 case MotionEvent.ACTION_DOWN:
                     isTool = Main.buttons.isPress(getx, gety);

@@ -13,8 +13,8 @@ public class MotionEventEx {
 	public static final int ACTION_LONGPRESS = 1024;
 
 	public int action;
-	public int getX;
-	public int getY;
+	public int x;
+	public int y;
 	
 	private MotionEvent event;
 	
@@ -23,8 +23,8 @@ public class MotionEventEx {
 	 * long-press value.
 	 */
 	public MotionEventEx(MotionEvent event,int action) {
-		this.getX = (int)event.getX();
-		this.getY = (int)event.getY();
+		this.x = (int)event.getX();
+		this.y = (int)event.getY();
 		this.action = action;
 	}
 	

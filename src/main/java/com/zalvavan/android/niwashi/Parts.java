@@ -592,10 +592,10 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 	}
 
 	/**
-	 * Hits are tested in priority order: vertex, rotate grip, edge, then body. When gripCode is
+	 * Hits are tested in priority order: vertex, rotate grip, edge, then body. When select is
 	 * false, only the hit result is reported and snapItem and snapType are left unchanged.
 	 */
-	public boolean getSnap(Rect box, boolean gripCode) {
+	public boolean getSnap(Rect box, boolean select) {
 
 		isSnap = false;
 		ArrayList<Plot> plots = getPlots();
@@ -606,7 +606,7 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 			// the body test.
 			if (box.contains(plots.get(i).x, plots.get(i).y) && (!isRectEdit || i == 2)) {
 				isSnap = true;
-				if(gripCode) {
+				if(select) {
 					if (isPointEdit || isRectEdit) {
 						snapItem = i;
 						snapType = SNAP_POINT;
@@ -620,7 +620,7 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 		}
 
 		// 回転グリップの判定
-		if (!isSnap && isRotate && gripCode) {
+		if (!isSnap && isRotate && select) {
 			Plot plot = getRotatePlot();
 			if (box.contains(plot.x, plot.y)) {
 				isSnap = true;
@@ -634,7 +634,7 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 			for (int i = 0; i < plots.size() - 1; i++) {
 				if (Utl.isLineCrossRect(plots.get(i), plots.get(i + 1), box)) {
 					isSnap = true;
-					if (gripCode) {
+					if (select) {
 						snapItem = i;
 						snapType = SNAP_LINE;
 					}
@@ -654,7 +654,7 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 				boxPlot.add(new Plot(box.left, box.top));
 				if (Utl.isHitPolygon(boxPlot, plots)) {
 					isSnap = true;
-					if (gripCode) {
+					if (select) {
 						snapItem = -1;
 						snapType = SNAP_ALL;
 					}
@@ -663,7 +663,7 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 				for (int i = 0; i < plots.size() - 1; i++) {
 					if (Utl.isLineCrossRect(plots.get(i), plots.get(i + 1), box)) {
 						isSnap = true;
-						if (gripCode) {
+						if (select) {
 							snapItem = -1;
 							snapType = SNAP_ALL;
 						}
@@ -672,7 +672,7 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 			}
 		}
 		
-		if(gripCode && !isSnap) {
+		if(select && !isSnap) {
 			snapItem = -1;
 			snapType = SNAP_NONE;
 		}
@@ -681,6 +681,6 @@ public abstract class Parts implements Comparable<Parts>, Serializable {
 	}
 	
 	public abstract ArrayList<Parts> get3DParts();
-	public abstract boolean get3dSnap(PerspectiveEx perspective, Rect view, Rect box, boolean gripCode);
+	public abstract boolean get3dSnap(PerspectiveEx perspective, Rect view, Rect box, boolean select);
 	    
 }

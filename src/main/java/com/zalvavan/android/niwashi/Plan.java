@@ -93,10 +93,10 @@ public class Plan implements Serializable {
 	
 	/**
 	 * Decodes in two passes: the first reads only the bounds, the second subsamples, and the
-	 * result is scaled to Size wide with the same aspect. For example, 4000x3000 at Size 1000
+	 * result is scaled to size wide with the same aspect. For example, 4000x3000 at size 1000
 	 * gives scale 4 and a 1000x750 bitmap.
 	 */
-	public boolean setPhoto(int postion,Context context,Uri uri,int Size) {
+	public boolean setPhoto(int position,Context context,Uri uri,int size) {
 		boolean ret = true;
     	try {
 		    InputStream in = context.getContentResolver().openInputStream(uri);
@@ -105,9 +105,9 @@ public class Plan implements Serializable {
 	        Bitmap bmp = BitmapFactory.decodeStream(in,null,op);
 	        int image_width = op.outWidth;
 	        int image_height = op.outHeight;
-	        float aspe = (float)image_height/(float)image_width;
+	        float aspect = (float)image_height/(float)image_width;
 	        int scale = 1;
-	        if(op.outWidth > Size) {scale = (op.outWidth / Size);}
+	        if(op.outWidth > size) {scale = (op.outWidth / size);}
 	        in.close();
 	        in = context.getContentResolver().openInputStream(uri);
 	        op.inJustDecodeBounds = false;
@@ -115,11 +115,11 @@ public class Plan implements Serializable {
 	        bmp = BitmapFactory.decodeStream(in,null,op);
 	        // Not an image: the camera keeps its photo.
 	        if(bmp == null) {in.close(); return false;}
-	        bmp = Bitmap.createScaledBitmap(bmp,Size,(int)((float)Size*aspe),true);
-			getCamera(postion).photo = bmp;
+	        bmp = Bitmap.createScaledBitmap(bmp,size,(int)(size*aspect),true);
+			getCamera(position).photo = bmp;
 			// The perspective is built from the source image size, not the scaled bitmap. Only the
 			// aspect ratio feeds the view angles.
-			getCamera(postion).pspex = new PerspectiveEx(new Plot(500,-420,150),0,0,61.93,image_width,image_height);
+			getCamera(position).pspex = new PerspectiveEx(new Plot(500,-420,150),0,0,61.93,image_width,image_height);
 			Log.v("Niwashi","scale:"+scale);
 			in.close();
 			
@@ -139,7 +139,6 @@ public class Plan implements Serializable {
 	        	Log.v("Niwashi",fmm+"mm");
 	        }
 	        
-	        getCamera(postion).photo.getHeight();
 		} catch(FileNotFoundException fnf) {
 			fnf.printStackTrace();
 			Log.v("Niwashi",fnf.toString());

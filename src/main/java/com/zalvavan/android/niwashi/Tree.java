@@ -56,7 +56,7 @@ public class Tree extends Parts {
 	}
 
 	@Override
-	public void draw(Canvas canvas, BaseArea fb){
+	public void draw(Canvas canvas, BaseArea area){
 		Paint paint = new Paint();
 		ArrayList<Plot> plots = getPlots();
 		if (plots.size() > 0) {
@@ -66,31 +66,31 @@ public class Tree extends Parts {
 			int wid = rect.width();
 
 			if (planImage != null)
-				canvas.drawBitmap(planImage, Utl.getRect(planImage), fb.getDRect(rect), paint);
+				canvas.drawBitmap(planImage, Utl.getRect(planImage), area.getDRect(rect), paint);
 
 			if (selected) {
-				canvas.drawPath(fb.getDPath(plots), line_paint);
+				canvas.drawPath(area.getDPath(plots), line_paint);
 				// Plot 2 is the resize handle. It is only drawn when there are at least four plots
 				// and resizing is allowed.
 				if (plots.size() > 3 && isRectEdit) {
-					Plot plot = fb.getDPlot(plots.get(2));
+					Plot plot = area.getDPlot(plots.get(2));
 					canvas.drawCircle(plot.x, plot.y, 10, point_paint);
 				}
 				switch (snapType) {
-				case 1:
-					drawSelectBox(canvas, fb, line_select, rect);
+				case SNAP_ALL:
+					drawSelectBox(canvas, area, line_select, rect);
 					break;
 				case SNAP_POINT:
 					if (snapItem == 2) {
-						Plot plot = fb.getDPlot(plots.get(2));
+						Plot plot = area.getDPlot(plots.get(2));
 						canvas.drawCircle(plot.x, plot.y, 10, point_select);
-						drawSelectPlot(canvas, fb, line_select, plot);
+						drawSelectPlot(canvas, area, line_select, plot);
 					}
 					break;
 				}
 			}
 			if (Main.isDispTreeName) {
-				Plot pnt = fb.getDPlot(Utl.getGravityCener(plots));
+				Plot pnt = area.getDPlot(Utl.getGravityCenter(plots));
 				canvas.drawText(this.getKind().name, pnt.x, pnt.y, text_paint);
 			}
 			if (Main.isDispSize) {
@@ -99,14 +99,14 @@ public class Tree extends Parts {
 				// arithmetic, and needs maxWidth != minWidth. Example: width 200, widths 100..300,
 				// heights 200..600 gives 100*400/200+200 = 400, shown as "H:4.0m".
 				int ht = (rect.width()-kind.minWidth)*(kind.maxHeight-kind.minHeight)/(kind.maxWidth-kind.minWidth)+kind.minHeight;
-				rect = fb.getDRect(rect);
+				rect = area.getDRect(rect);
 				canvas.drawText("W:"+String.format("%.1f", (double)wid/100)+"m"+" H:"+String.format("%.1f", (double)ht/100)+"m", rect.centerX(), rect.bottom, text_paint);
 			}
 		}
 	}
 
 	@Override
-	public void draw3d(Perspective psp, Rect fbuf, Canvas canvas, BaseArea fb) {
+	public void draw3d(Perspective psp, Rect view, Canvas canvas, BaseArea area) {
 		Paint paint = new Paint();
 		ArrayList<Plot> plots = getPlots();
 		if (plots.size() > 0) {
@@ -116,8 +116,8 @@ public class Tree extends Parts {
 			ArrayList<Plot> band = Utl.getLineBandBox(psp.eye_pnt, new Plot(rect.centerX(), rect.centerY()), rect.width());
 			Kind kind = this.getKind();
 			int ht = (rect.width()-kind.minWidth)*(kind.maxHeight-kind.minHeight)/(kind.maxWidth-kind.minWidth)+kind.minHeight;
-			Plot sp = psp.getDrawPnt(fbuf, new Plot(band.get(1).x, rect.centerY(), ht));
-			Plot ep = psp.getDrawPnt(fbuf, new Plot(band.get(2).x, rect.centerY(), 0));
+			Plot sp = psp.getDrawPnt(view, new Plot(band.get(1).x, rect.centerY(), ht));
+			Plot ep = psp.getDrawPnt(view, new Plot(band.get(2).x, rect.centerY(), 0));
 			Rect rct = new Rect(sp.x, sp.y, ep.x, ep.y);
 			if (photoImage != null) {
 				canvas.drawBitmap(photoImage, Utl.getRect(photoImage), rct, paint);
@@ -126,7 +126,7 @@ public class Tree extends Parts {
 	}
 
 	@Override
-	public void draw3dEx(PerspectiveEx psp, Rect fbuf, Canvas canvas, BaseArea fb, boolean isEdit) {
+	public void draw3dEx(PerspectiveEx psp, Rect view, Canvas canvas, BaseArea area, boolean isEdit) {
 		Paint paint = new Paint();
 		ArrayList<Plot> plots = getPlots();
 		if (plots.size() > 0) {
@@ -134,8 +134,8 @@ public class Tree extends Parts {
 			ArrayList<Plot> band = Utl.getLineBandBox(psp.eye_pnt, new Plot(rect.centerX(), rect.centerY()), rect.width());
 			Kind kind = this.getKind();
 			int ht = (rect.width()-kind.minWidth)*(kind.maxHeight-kind.minHeight)/(kind.maxWidth-kind.minWidth)+kind.minHeight;
-			Plot sp = psp.getDrawPnt(fbuf, new Plot(band.get(1).x, rect.centerY(), ht));
-			Plot ep = psp.getDrawPnt(fbuf, new Plot(band.get(2).x, rect.centerY(), 0));
+			Plot sp = psp.getDrawPnt(view, new Plot(band.get(1).x, rect.centerY(), ht));
+			Plot ep = psp.getDrawPnt(view, new Plot(band.get(2).x, rect.centerY(), 0));
 			Rect rct = new Rect(sp.x, sp.y, ep.x, ep.y);
 			if (photoImage != null) {
 				canvas.drawBitmap(photoImage, Utl.getRect(photoImage), rct, paint);
@@ -147,12 +147,12 @@ public class Tree extends Parts {
 	}
 
 	@Override
-	public void rotate(int syft){
+	public void rotate(int angle){
 		// Turns every plot in place by 90-degree steps around the outline's centre.
 		Plot pivot = this.getCenter();
 		ArrayList<Plot> plots = this.getPlots();
 		for (int ii = 0 ; ii < plots.size(); ii++) {
-			plots.set(ii, Utl.rotate90(syft, pivot, plots.get(ii)));
+			plots.set(ii, Utl.rotate90(angle, pivot, plots.get(ii)));
 		}
 	}
 
@@ -182,7 +182,7 @@ public class Tree extends Parts {
 	}
 
 	@Override
-	public boolean get3dSnap(PerspectiveEx psp, Rect fbuf, Rect select, boolean isDispSelect){
+	public boolean get3dSnap(PerspectiveEx psp, Rect view, Rect tap, boolean select){
 		isSnap = false;
 		ArrayList<Plot> plots = getPlots();
 		if (plots.size() > 0) {
@@ -190,8 +190,8 @@ public class Tree extends Parts {
 			ArrayList<Plot> band = Utl.getLineBandBox(psp.eye_pnt, new Plot(rect.centerX(), rect.centerY()), rect.width());
 			Kind kind = this.getKind();
 			int ht = (rect.width()-kind.minWidth)*(kind.maxHeight-kind.minHeight)/(kind.maxWidth-kind.minWidth)+kind.minHeight;
-			Plot sp = psp.getDrawPnt(fbuf, new Plot(band.get(1).x, rect.centerY(), ht));
-			Plot ep = psp.getDrawPnt(fbuf, new Plot(band.get(2).x, rect.centerY(), 0));
+			Plot sp = psp.getDrawPnt(view, new Plot(band.get(1).x, rect.centerY(), ht));
+			Plot ep = psp.getDrawPnt(view, new Plot(band.get(2).x, rect.centerY(), 0));
 			// The screen rectangle is closed by repeating the first corner. This lets the segment
 			// loops below cover all four sides.
 			ArrayList<Plot> dplots = new ArrayList<Plot>();
@@ -203,9 +203,9 @@ public class Tree extends Parts {
 			for (int ii=0; ii < dplots.size(); ii++) {
 				// For resizable trees, only corner 2 counts as a point hit. This matches the handle
 				// that draw() marks at plot 2; the other corners are left to the body test.
-				if (select.contains(dplots.get(ii).x, dplots.get(ii).y) && (!this.isRectEdit || ii == 2)){
+				if (tap.contains(dplots.get(ii).x, dplots.get(ii).y) && (!this.isRectEdit || ii == 2)){
 					isSnap = true;
-					if (isDispSelect) {
+					if (select) {
 						if (this.isPointEdit || this.isRectEdit) {
 							snapItem = ii;
 							snapType = SNAP_POINT;
@@ -219,9 +219,9 @@ public class Tree extends Parts {
 			}
 			if (!isSnap && this.isLineEdit) {
 				for (int ii=0; ii < dplots.size()-1; ii++) {
-					if (Utl.isLineCrossRect(dplots.get(ii), dplots.get(ii+1), select)) {
+					if (Utl.isLineCrossRect(dplots.get(ii), dplots.get(ii+1), tap)) {
 						isSnap = true;
-						if (isDispSelect) {
+						if (select) {
 							snapItem = ii;
 							snapType = SNAP_LINE;
 						}
@@ -234,23 +234,23 @@ public class Tree extends Parts {
 			if (!isSnap){
 				if (this.isPolygon) {
 					ArrayList<Plot> dpointplots = new ArrayList<Plot>();
-					dpointplots.add(new Plot(select.left, select.top));
-					dpointplots.add(new Plot(select.right, select.top));
-					dpointplots.add(new Plot(select.right, select.bottom));
-					dpointplots.add(new Plot(select.left, select.bottom));
-					dpointplots.add(new Plot(select.left, select.top));
+					dpointplots.add(new Plot(tap.left, tap.top));
+					dpointplots.add(new Plot(tap.right, tap.top));
+					dpointplots.add(new Plot(tap.right, tap.bottom));
+					dpointplots.add(new Plot(tap.left, tap.bottom));
+					dpointplots.add(new Plot(tap.left, tap.top));
 					if (Utl.isHitPolygon(dpointplots, dplots)){
 						isSnap = true;
-						if (isDispSelect) {
+						if (select) {
 							snapItem = -1;
 							snapType = SNAP_ALL;
 						}
 					}
 				}else{
 					for (int ii = 0; ii < dplots.size()-1; ii++){
-						if (Utl.isLineCrossRect(dplots.get(ii), dplots.get(ii+1), select)) {
+						if (Utl.isLineCrossRect(dplots.get(ii), dplots.get(ii+1), tap)) {
 							isSnap = true;
-							if (isDispSelect) {
+							if (select) {
 								snapItem = -1;
 								snapType = SNAP_ALL;
 							}
@@ -259,7 +259,7 @@ public class Tree extends Parts {
 				}
 			}
 			// Clears the snap state so draw() stops showing a stale highlight.
-			if (isDispSelect && !isSnap) {
+			if (select && !isSnap) {
 				snapItem = -1;
 				snapType = SNAP_NONE;
 			}

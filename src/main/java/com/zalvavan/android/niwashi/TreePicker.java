@@ -29,11 +29,11 @@ public class TreePicker extends Activity implements View.OnClickListener{
         btnCancel.setOnClickListener(this);
         // A "group" extra of 0, or a missing one, lists the whole menu. Any other value limits the
         // menu to that group.
-        int kind = getIntent().getIntExtra("group", 0);
-        if (kind == 0)
-            gridView.setAdapter(Data.getMenu(this, 2));
+        int group = getIntent().getIntExtra("group", 0);
+        if (group == 0)
+            gridView.setAdapter(Data.getMenu(this, Data.MENU_TREEPICK));
         else
-        	gridView.setAdapter(Data.getMenu(this, 2, kind));
+        	gridView.setAdapter(Data.getMenu(this, Data.MENU_TREEPICK, group));
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class Utl {
 	/**
 	 * Centroid of the outline; a line or a single point gives the mean of its points.
 	 */
-	public static Plot getGravityCener(ArrayList<Plot> plots) {
+	public static Plot getGravityCenter(ArrayList<Plot> plots) {
 		double a = 0, cx = 0, cy = 0;
 		for (int i = 0; i < plots.size(); i++) {
 			Plot p = plots.get(i), q = plots.get((i + 1) % plots.size());

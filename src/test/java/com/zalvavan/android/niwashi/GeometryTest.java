@@ -84,9 +84,9 @@ public class GeometryTest {
 		assertEquals(50, Utl.getDistancePtoP(new Plot(0, 0), new Plot(30, 40)));
 		assertEquals(new Plot(25, 50, 0).toString(), Utl.getPlotInLine(50, new Plot(0, 0), new Plot(50, 100)).toString());
 		assertEquals(10000, Utl.getArea(ring(0, 0, 100, 0, 100, 100, 0, 100)), 0);
-		assertEquals("(50,50,0)", Utl.getGravityCener(ring(0, 0, 100, 0, 100, 100, 0, 100)).toString());
+		assertEquals("(50,50,0)", Utl.getGravityCenter(ring(0, 0, 100, 0, 100, 100, 0, 100)).toString());
 		ArrayList<Plot> line = new ArrayList<>(Arrays.asList(new Plot(0, 0), new Plot(100, 0), new Plot(100, 100)));
-		assertEquals("(66,33,0)", Utl.getGravityCener(line).toString());
+		assertEquals("(66,33,0)", Utl.getGravityCenter(line).toString());
 		assertEquals("nws", Utl.getExtension("garden.plan.nws"));
 		assertEquals("", Utl.getExtension("garden"));
 		assertEquals("garden.plan", Utl.removeExtension("garden.plan.nws"));
