@@ -23,10 +23,10 @@ public class AddPartsPicker extends Activity implements View.OnClickListener {
 		setContentView(R.layout.gridpicker);
 
 		// タイトルの文字を登録
-		TextView dlg_title = (TextView)findViewById(R.id.dlg_title);
+		TextView dlg_title = findViewById(R.id.dlg_title);
 		dlg_title.setText(Utl.getString(this, R.string.dlg_addmenu));
 
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -34,7 +34,7 @@ public class AddPartsPicker extends Activity implements View.OnClickListener {
 			}
 		});
 
-		btnCancel = (Button)findViewById(R.id.btnCancel); btnCancel.setOnClickListener(this);
+		btnCancel = findViewById(R.id.btnCancel); btnCancel.setOnClickListener(this);
 
 		gridView.setAdapter( Data.getMenu(this,Data.MENU_ADDPARTS) );
 	}

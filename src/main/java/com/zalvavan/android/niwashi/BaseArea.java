@@ -255,7 +255,7 @@ public class BaseArea implements Serializable {
 	public int getDWidth(int cw) {
 		// A length rather than a point, so there is no draw_px offset. Example: 800 px over 1600
 		// cm turns 100 cm into 50 px.
-		return (int)(cw*draw_px.width() / view_cm.width());
+		return cw*draw_px.width() / view_cm.width();
 	}
 
 	// CANVAS座標(cm)→デバイス座標（px)
@@ -268,8 +268,8 @@ public class BaseArea implements Serializable {
 		if (view_cm == null || view_cm.width() == 0 || view_cm.height() == 0)
 			return new Plot();
 		return new Plot(
-				(int)(draw_px.left + (cx - view_cm.left) * draw_px.width() / view_cm.width()),
-				(int)(draw_px.top  + (cy - view_cm.top ) * draw_px.height() / view_cm.height())
+				draw_px.left + (cx - view_cm.left) * draw_px.width() / view_cm.width(),
+				draw_px.top  + (cy - view_cm.top ) * draw_px.height() / view_cm.height()
 		);
 	}
 
@@ -282,8 +282,8 @@ public class BaseArea implements Serializable {
 	// デバイス座標(px)→CANVAS座標（cm)
 	public Plot getCPlot(int px, int py) {
 		return new Plot(
-			(int)(view_cm.left + (view_cm.width() * ((px)-draw_px.left) / draw_px.width())),
-			(int)(view_cm.top + ((py)-draw_px.top) * view_cm.height() / draw_px.height())
+			view_cm.left + (view_cm.width() * (px-draw_px.left) / draw_px.width()),
+			view_cm.top + (py-draw_px.top) * view_cm.height() / draw_px.height()
 		);
 	}
 

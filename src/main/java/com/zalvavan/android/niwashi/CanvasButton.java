@@ -56,7 +56,7 @@ public class CanvasButton {
 			if (enabled) {
 				// A toggled button keeps the pressed look. A disabled look overrides both pressed
 				// and toggle.
-				if (pressed || toggle != false)
+				if (pressed || toggle)
 					canvas.drawBitmap(pressedImage,res,rect,paint);
 				else
 					canvas.drawBitmap(defaultImage,res,rect,paint);

@@ -114,9 +114,7 @@ public class Fence extends Parts {
 				// Total length is the sum of segment lengths, shown in metres. For example, 250 +
 				// 150 = 400 shows as "L:4.0m".
 				for(int i = 0; i < plots.size() - 1; i++){
-					int t = 0;
-					t = Utl.getDistancePtoP(plots.get(i), plots.get(i + 1));
-					l += t;
+					l += Utl.getDistancePtoP(plots.get(i), plots.get(i + 1));
 				}
 				String str = "L:" + String.format("%.1f",l / 100.0) + "m H:" 
 						+ String.format("%.1f", kinds.get(kind).defaultHeight/100.0) + "m";

@@ -23,11 +23,11 @@ public class FileMenuPicker extends Activity implements View.OnClickListener {
         
         setContentView(R.layout.gridpicker);
 		
-        TextView tv = (TextView)this.findViewById(R.id.dlg_title);
+        TextView tv = this.findViewById(R.id.dlg_title);
         tv.setText(Utl.getString(this, R.string.dlg_filemenu));
 		
 		//イベントリスナーの登録
-		gridView = (GridView)findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -36,7 +36,7 @@ public class FileMenuPicker extends Activity implements View.OnClickListener {
 		});
 		
 		//ボタンの準備
-		btnCancel = (Button)this.findViewById(R.id.btnCancel);
+		btnCancel = this.findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 
 		gridView.setAdapter(Data.getMenu(this, Data.MENU_FILEMENUPICK));

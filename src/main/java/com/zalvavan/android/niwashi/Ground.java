@@ -491,7 +491,7 @@ public class Ground extends Parts {
 				(((points.get(2).y > points.get(3).y) != (plot.y > points.get(3).y))
 						|| (plot.y == points.get(3).y));
 			
-			ret = isFlip ? false : true;
+			ret = !isFlip;
 		}
 		else {
 			// 自由形式
@@ -548,7 +548,7 @@ public class Ground extends Parts {
 			for (i = 0; i < dplots.size(); i++) {
 				// The hit test runs in screen space, and the first vertex inside the tap wins.
 				// 長方形では頂点2以外は選択しない（本体の判定に回す）
-				if (tap.contains((int)dplots.get(i).x, (int)dplots.get(i).y) == true && (!isRectEdit || (i == 2))) {
+				if (tap.contains(dplots.get(i).x, dplots.get(i).y) == true && (!isRectEdit || (i == 2))) {
 					isSnap = true;
 					if (select) {
 						// Kinds that allow neither point nor rectangle editing select the whole

@@ -22,11 +22,11 @@ public class GroundPicker extends Activity implements View.OnClickListener {
 		setContentView(R.layout.gridpicker);
 
 		// タイトル
-		TextView tv = (TextView)findViewById(R.id.dlg_title);
+		TextView tv = findViewById(R.id.dlg_title);
 		tv.setText(Utl.getString(this, R.string.dlg_addground));
 		
 		// メニュー設定
-		gridView = (GridView)findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -35,7 +35,7 @@ public class GroundPicker extends Activity implements View.OnClickListener {
 		});
 		
 		// ボタン
-		btnCancel = (Button)findViewById(R.id.btnCancel);
+		btnCancel = findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 		
 		// 地面選択

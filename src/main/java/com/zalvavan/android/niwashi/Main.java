@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import java.io.File;
@@ -408,7 +407,7 @@ final class Main {
 	public static void deleteFile(final Context context) {
 		final String dirpath = context.getFilesDir().getPath();
 		// ファイルの一覧を取得
-		ArrayList<String> lstFiles = new ArrayList<>();;
+		ArrayList<String> lstFiles = new ArrayList<>();
 		if (new File(dirpath).listFiles() != null) {
 			for (File lstpath : new File(dirpath).listFiles()) {
 				if (lstpath.isFile() && !lstpath.getName().equals(Plan.TEMPFILE)) {
@@ -627,17 +626,17 @@ final class Main {
 				buttons.get(Buttons.EDIT_LOCK).visible = true;
 				buttons.get(Buttons.EDIT_LOCK).toggle = pp.isLock;
 
-				buttons.get(6).visible = true;
-				buttons.get(6).enabled = (!pp.isLock && pp.isOrder) ? true : false;
+				buttons.get(Buttons.EDIT_UP).visible = true;
+				buttons.get(Buttons.EDIT_UP).enabled = (!pp.isLock && pp.isOrder);
 
-				buttons.get(7).visible = true;
-				buttons.get(7).enabled = (!pp.isLock && pp.isOrder) ? true : false;
+				buttons.get(Buttons.EDIT_DOWN).visible = true;
+				buttons.get(Buttons.EDIT_DOWN).enabled = (!pp.isLock && pp.isOrder);
 
-				buttons.get(5).visible = true;
-				buttons.get(5).enabled = (!pp.isLock && pp.snapType == 3 && pp.isPointAdd) ? true : false;
+				buttons.get(Buttons.EDIT_ADD).visible = true;
+				buttons.get(Buttons.EDIT_ADD).enabled = (!pp.isLock && pp.snapType == Parts.SNAP_POINT && pp.isPointAdd);
 
-				buttons.get(8).visible = true;
-				buttons.get(8).enabled = (pp.getKind().varietys == null) ? false : true;
+				buttons.get(Buttons.EDIT_SETTING).visible = true;
+				buttons.get(Buttons.EDIT_SETTING).enabled = pp.getKind().varietys != null;
 
 				buttons.get(Buttons.EDIT_DELETE).visible = true;
 				buttons.get(Buttons.EDIT_DELETE).enabled = !pp.isLock && ((pp.snapType == Parts.SNAP_POINT) ? (pp.isPointEdit && (pp.getPoints().size() > pp.minPlots)) : pp.snapType != Parts.SNAP_LINE);
@@ -678,16 +677,14 @@ final class Main {
 				int w=(int)(photoPanel1.getItem(MainScene.IMG_CAMERA_H).height*0.94),
 					h=photoPanel1.getItem(MainScene.IMG_CAMERA_H).top+w;
 				
-				h=h-(psp.eye_pnt.z - (50)) * w / 550 - toolWidth / 2;
-				w=(photoPanel1.left+(int)(photoPanel1.getItem(5).width*0.38))-Main.toolWidth/2;
-				Rect z=new Rect(w,h,w+toolWidth,h+toolWidth);
-				Main.buttons.get(34).setSize(z);;
+				h=h-(psp.eye_pnt.z - PerspectiveEx.MINHEIGHT) * w / 550 - toolWidth / 2;
+				w=(photoPanel1.left+(int)(photoPanel1.getItem(MainScene.IMG_CAMERA_H).width*0.38))-Main.toolWidth/2;
+				Main.buttons.get(Buttons.CAMERA_HEIGHT).setSize(new Rect(w,h,w+toolWidth,h+toolWidth));
 				
-				w=(int)(photoPanel1.getItem(7).width*0.64)+photoPanel1.getItem(7).left-Main.toolWidth/2;
-				h=photoPanel1.getItem(5).top+(int)(photoPanel1.getItem(5).height*0.94);
-				h=h-(40 - psp.cvangle) * (int)(photoPanel1.getItem(5).height*0.94) / 60 - toolWidth / 2;
-				Rect a=new Rect(w,h,w+toolWidth,h+toolWidth);
-				Main.buttons.get(35).setSize(a);
+				w=(int)(photoPanel1.getItem(MainScene.IMG_CAMERA_VA).width*0.64)+photoPanel1.getItem(MainScene.IMG_CAMERA_VA).left-Main.toolWidth/2;
+				h=photoPanel1.getItem(MainScene.IMG_CAMERA_H).top+(int)(photoPanel1.getItem(MainScene.IMG_CAMERA_H).height*0.94);
+				h=h-(PerspectiveEx.MAXVANGLE - psp.cvangle) * (int)(photoPanel1.getItem(MainScene.IMG_CAMERA_H).height*0.94) / 60 - toolWidth / 2;
+				Main.buttons.get(Buttons.CAMERA_VANGLE).setSize(new Rect(w,h,w+toolWidth,h+toolWidth));
 				
 				buttons.get(Buttons.CAMERA_HEIGHT).visible = isPhotoSetting;
 				buttons.get(Buttons.CAMERA_VANGLE).visible = isPhotoSetting;
@@ -707,21 +704,21 @@ final class Main {
 				public void run() {
 					switch (mode) {
 						case MODE_PALM:
-							((ImageButton) ((Activity) context).findViewById(R.id.btnParts)).setEnabled(true);
-							((ImageButton) ((Activity) context).findViewById(R.id.btnEdit)).setEnabled(true);
-							((ImageButton) ((Activity) context).findViewById(R.id.btnPalm)).setEnabled(false);
+							((Activity) context).findViewById(R.id.btnParts).setEnabled(true);
+							((Activity) context).findViewById(R.id.btnEdit).setEnabled(true);
+							((Activity) context).findViewById(R.id.btnPalm).setEnabled(false);
 							break;
 						case MODE_ADD_TREE:
 						case MODE_ADD_GROUND:
 						case MODE_ADD_FENCE:
-							((ImageButton) ((Activity) context).findViewById(R.id.btnParts)).setEnabled(false);
-							((ImageButton) ((Activity) context).findViewById(R.id.btnEdit)).setEnabled(true);
-							((ImageButton) ((Activity) context).findViewById(R.id.btnPalm)).setEnabled(true);
+							((Activity) context).findViewById(R.id.btnParts).setEnabled(false);
+							((Activity) context).findViewById(R.id.btnEdit).setEnabled(true);
+							((Activity) context).findViewById(R.id.btnPalm).setEnabled(true);
 							break;
 						case MODE_EDIT:
-							((ImageButton) ((Activity) context).findViewById(R.id.btnParts)).setEnabled(true);
-							((ImageButton) ((Activity) context).findViewById(R.id.btnEdit)).setEnabled(false);
-							((ImageButton) ((Activity) context).findViewById(R.id.btnPalm)).setEnabled(true);
+							((Activity) context).findViewById(R.id.btnParts).setEnabled(true);
+							((Activity) context).findViewById(R.id.btnEdit).setEnabled(false);
+							((Activity) context).findViewById(R.id.btnPalm).setEnabled(true);
 							break;
 					}
 				}

@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
 			if (getIntent().getExtras()!=null) {
 				if (getIntent().getExtras().containsKey(Intent.EXTRA_STREAM)){
-					Uri uri = (Uri)getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
+					Uri uri = getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
 					if (uri != null) {
 						filepath = Utl.getUriPath(this, uri);
 					}
@@ -72,12 +72,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.main);
 
-		LinearLayout layoutMain = (LinearLayout)findViewById(R.id.main);
+		LinearLayout layoutMain = findViewById(R.id.main);
 		MainView mainView = new MainView(this);
 		registerForContextMenu(mainView);
 		layoutMain.addView(mainView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 
-		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.admob);
+		LinearLayout adLayout = this.findViewById(R.id.admob);
 		
         //無料版（広告表示）
 		if (!Data.isPaymentApp(this)) {

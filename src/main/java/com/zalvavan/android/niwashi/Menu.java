@@ -30,7 +30,7 @@ public class Menu extends Activity implements View.OnClickListener {
 
 		//TITLE
 		if (Data.isPaymentApp(this)) {
-			ImageView imgTitle = (ImageView)findViewById(R.id.imgTitle);
+			ImageView imgTitle = findViewById(R.id.imgTitle);
 			imgTitle.setImageResource(R.drawable.title_logo_pro);
 			findViewById(R.id.app_niwashipro).setVisibility(View.GONE);
 		} else {

@@ -74,7 +74,7 @@ public class Perspective implements Serializable{
 		int kx;
 		
 		if (s1 + s2 == 0)
-			kx = eye_pnt.x - dx * s2 / (1);
+			kx = eye_pnt.x - dx * s2;
 		else
 			kx = eye_pnt.x - dx * s2 / (s1 + s2);
 		pnt.x = draw.left + (kx - dDraw[0].x) * draw.width() / (dDraw[2].x - dDraw[0].x);
@@ -83,7 +83,7 @@ public class Perspective implements Serializable{
 		
 		int kz;
 		if (s1 + s2 == 0)
-			kz = eye_pnt.z - dz * s2 / (1);
+			kz = eye_pnt.z - dz * s2;
 		else 
 			kz = eye_pnt.z - dz * s2 / (s1 + s2);			
 		

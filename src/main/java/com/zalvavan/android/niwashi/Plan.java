@@ -129,13 +129,10 @@ public class Plan implements Serializable {
 	        ExifSubIFDDirectory directory =
 	                metadata.getFirstDirectoryOfType(ExifSubIFDDirectory.class);
 	        if(directory != null) {
-	        	for(int i=0;i<directory.getTagCount();i++) {
-	        	}
 	        	for(Tag tag:directory.getTags()) {
 	        		Log.v("Niwashi",tag.getTagName()+":"+tag.getTagType()+":"+tag.toString());
 	        	}
-	        	// 41989: EXIF FocalLengthIn35mmFilm
-	        	int fmm = directory.getInt(41989);
+	        	int fmm = directory.getInt(ExifSubIFDDirectory.TAG_35MM_FILM_EQUIV_FOCAL_LENGTH);
 	        	Log.v("Niwashi",fmm+"mm");
 	        }
 	        

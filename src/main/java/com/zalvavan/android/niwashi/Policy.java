@@ -16,7 +16,7 @@ public class Policy extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.policy);
 
-        WebView web = (WebView)findViewById(R.id.webView);
+        WebView web = findViewById(R.id.webView);
         web.loadUrl("file:///android_asset/privacy_policy.html");
 		
 	}

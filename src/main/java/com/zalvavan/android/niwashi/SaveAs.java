@@ -58,14 +58,14 @@ public class SaveAs extends AlertDialog implements View.OnClickListener,AdapterV
 		WindowManager.LayoutParams layoutparams = window.getAttributes();
 		layoutparams.width=width;
 		window.setAttributes(layoutparams);
-		txtName = (EditText) findViewById(R.id.txtName);
+		txtName = findViewById(R.id.txtName);
 		txtName.setText(fileName);
-		btnOK = (Button)findViewById(R.id.btnOK);
-		btnCancel = (Button)findViewById(R.id.btnCancel);
+		btnOK = findViewById(R.id.btnOK);
+		btnCancel = findViewById(R.id.btnCancel);
 		btnOK.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 
-		ListView lst = (ListView) findViewById(R.id.list);
+		ListView lst = findViewById(R.id.list);
 		ArrayList<CharSequence> lstFiles = new ArrayList<CharSequence>();
 		// listFiles returns null for a missing or unreadable directory, which leaves the list
 		// empty.

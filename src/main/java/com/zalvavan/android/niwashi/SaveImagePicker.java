@@ -25,14 +25,14 @@ public class SaveImagePicker extends Activity implements android.view.View.OnCli
 		TextView dlg_title = findViewById(R.id.dlg_title);
 		dlg_title.setText(Utl.getString(this,R.string.dlg_saveimage));
 		
-		gridView = (GridView)findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent,View view,int position,long id) {
 				setData(position);
 			}
 		});
-		btnCancel = (Button)findViewById(R.id.btnCancel);
+		btnCancel = findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 
 		gridView.setAdapter(Data.getMenu(this,Data.MENU_SAVEASIMGPICK));

@@ -24,7 +24,7 @@ public class SettingPicker extends Activity implements android.view.View.OnClick
 		TextView dlg_title = findViewById(R.id.dlg_title);
 		dlg_title.setText(Utl.getString(this,R.string.dlg_setting));
 		
-		gridView = (GridView)findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -34,7 +34,7 @@ public class SettingPicker extends Activity implements android.view.View.OnClick
 			}
 			});
 		
-		btnCancel = (Button)findViewById(R.id.btnCancel);
+		btnCancel = findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 				
 

@@ -18,14 +18,14 @@ public class TreePicker extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gridpicker);
 		((TextView)findViewById(R.id.dlg_title)).setText(Utl.getString(this, R.string.dlg_addtree));
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setData(position);
             }
         });
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         // A "group" extra of 0, or a missing one, lists the whole menu. Any other value limits the
         // menu to that group.
